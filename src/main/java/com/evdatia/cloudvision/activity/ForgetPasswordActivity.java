@@ -150,7 +150,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         new Thread() {
             public void run() {
                 int iReturnCode;
-                String getHttpObj = "";
+                String getHttpObj = null;
 
                 try {
                     if (NetworkUtils.getCacheNetState()) {
@@ -227,7 +227,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         new Thread() {
             public void run() {
                 int iReturnCode;
-                String getHttpObj = "";
+                String getHttpObj = null;
 
                 try {
                     if (NetworkUtils.getCacheNetState()) {

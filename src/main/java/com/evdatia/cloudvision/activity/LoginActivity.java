@@ -162,8 +162,10 @@ public class LoginActivity extends BaseActivity {
                             InputStream inputStream = conn.getInputStream();
                             String inputString = CommonTool.getUTF8String(inputStream);
                             parseLoginData(inputString);
+                            return;
                         }
                     }
+                    handler.obtainMessage(LOGIN_ERROR, "netError").sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();

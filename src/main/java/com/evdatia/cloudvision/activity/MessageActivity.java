@@ -83,10 +83,13 @@ public class MessageActivity extends BaseActivity{
 						info.setState(MessageInfo.STATE_CHECKED);	
 					}
 					MessageDBUtil.getInstance(MessageActivity.this).updateMessageInfo(info);
-					if (infoList!=null) {
+					if (infoList!=null && info.getTypeId()==pushTypeInfo.getMessageID()) {
 						// Inserting at index 0 keeps the newest message at the top. The adapter
 						// shares this list, so only a notify is needed.
 						infoList.add(0, info);
+						push_listView.setVisibility(View.VISIBLE);
+						empty_ly.setVisibility(View.GONE);
+						deracter.setVisibility(View.VISIBLE);
 					}
 					if(pAdapter!=null){
 						pAdapter.notifyDataSetChanged();

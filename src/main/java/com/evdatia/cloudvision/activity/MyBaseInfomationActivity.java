@@ -87,7 +87,7 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
 			sex_tv.setText("女");
 		}
     	
-    	String filePath = GlobalApp.getGlobalApp().getSDcardAppUserDir()+"/"+"Face"+"/"+PHOTO_FILE_NAME;
+    	String filePath = GlobalApp.getGlobalApp().getSDcardAppUserDir()+"/"+"face"+"/"+PHOTO_FILE_NAME;
         File f = new File(filePath);
         // The avatar is decoded only when the saved file exists. Otherwise the layout's default
         // image stays.

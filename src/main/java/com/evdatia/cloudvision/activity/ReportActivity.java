@@ -578,7 +578,7 @@ public class ReportActivity extends BaseImageActivity {
 
 				String path = (String) attachList.get(position).get("Path");
 				Intent intentPicView = new Intent(ReportActivity.this,
-						PictureViewActivity.class);
+						SnapshotPictureViewActivity.class);
 				intentPicView.putExtra("picPath", path);
 				startActivity(intentPicView);
 			}

@@ -450,7 +450,7 @@ public class SystemFeedbackActivity extends BaseImageActivity {
 					public void onClick(View arg0) {
 						// The path is read at click time from the current list position.
 						String path = list.get(position).getPath();
-						Intent intentPicView = new Intent(SystemFeedbackActivity.this, PictureViewActivity.class);
+						Intent intentPicView = new Intent(SystemFeedbackActivity.this, SnapshotPictureViewActivity.class);
 						intentPicView.putExtra("picPath", path);
 						startActivity(intentPicView);
 					}

@@ -1002,6 +1002,7 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
                 isFullScreen = false;
                 onSetNewScallMode((byte) 1);
                 to_fullscreen.setVisibility(View.INVISIBLE);
+                return true;
             } else {
                 finish();
             }

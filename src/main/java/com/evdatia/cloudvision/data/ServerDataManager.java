@@ -5,10 +5,12 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.database.BannerNewViewDBUtil;
 import com.evdatia.cloudvision.database.CustomerInfoDBUtil;
 import com.evdatia.cloudvision.database.DeviceDBUtil;
 import com.evdatia.cloudvision.database.HostDBUtil;
 import com.evdatia.cloudvision.entity.AppUser;
+import com.evdatia.cloudvision.entity.BannerViewInfo;
 import com.evdatia.cloudvision.entity.CustomerInfo;
 import com.evdatia.cloudvision.entity.DeviceInfo;
 import com.evdatia.cloudvision.entity.HostInfo;
@@ -48,6 +50,67 @@ public class ServerDataManager {
 	 * 获得服务器Banner的最新数据，并且保存到本地数据库中
 	 */
 	public void getRefreshServerNewBannerData() {
+		try {
+			if (NetWork.isNetworkAvailable(context)) { // 网络可用
+				Map<String, String> mapPost = new HashMap<String, String>();
+				mapPost.put("TimeString", BannerNewViewDBUtil.getInstance(context).getTimeString()); // 本地Banner的[业务ID:最后更新时间]
+				mapPost.put("Api", "appCommoneService.findBanner");
+				String jsonString = JSON.toJSONString(mapPost);
+				HttpURLConnection conn = HttpRequest.SendRequestForBytesStream("http://app-server.example:8080/IEOP/app",
+						jsonString); // 发送请求
+				if (conn.getResponseCode() == 200) {
+					InputStream inputStream = conn.getInputStream(); // 獲取響應輸入流對象
+					String result = CommonTool.getUTF8String(inputStream); // 獲取回應數據
+					parseBannerInfo(result);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 解析Banner信息 保存服务器返回的每条Banner，删除服务器已不再提供的Banner
+	 * 
+	 * @param result
+	 */
+	private void parseBannerInfo(String result) throws Exception {
+		if (!result.equals("")) {
+			Map<String, Object> map = JSON.parseObject(result, new TypeReference<Map<String, Object>>() {
+			});
+			boolean success = (Boolean) map.get("success");
+			if (success) {
+				String msg = (String) map.get("msg");
+				if (msg.equals("ok")) {
+					List<Map<String, Object>> dataMapList = (List<Map<String, Object>>) map.get("data");
+					List<String> serverIdList = new ArrayList<String>();
+					BannerNewViewDBUtil dbUtil = BannerNewViewDBUtil.getInstance(context);
+					if (dataMapList != null) {
+						for (int i = 0; i < dataMapList.size(); i++) {
+							Map<String, Object> bannerMap = dataMapList.get(i);
+							int serverSystemID = (Integer) bannerMap.get("serverSystemId");
+							String imgUrl = (String) bannerMap.get("imgUrl");
+							String actionUrl = (String) bannerMap.get("actionUrl");
+							String title = (String) bannerMap.get("title");
+							String subTitle = (String) bannerMap.get("subTitle");
+							String remark = (String) bannerMap.get("remark");
+							long lastUpdateTime = (Long) bannerMap.get("lastUpdateTime");
+							BannerViewInfo info = new BannerViewInfo(serverSystemID, imgUrl, actionUrl, title, subTitle,
+									remark, lastUpdateTime);
+							dbUtil.updateBannerView(info); // 新增或更新
+							serverIdList.add(String.valueOf(serverSystemID));
+						}
+					}
+					List<BannerViewInfo> localList = dbUtil.getBannerViewInfoList();
+					for (int i = 0; i < localList.size(); i++) {
+						String serviceSysId = String.valueOf(localList.get(i).getServiceSystemId());
+						if (!serverIdList.contains(serviceSysId)) {
+							dbUtil.deleteInfoByServiceSysId(serviceSysId);
+						}
+					}
+				}
+			}
+		}
 	}
 
 	/**

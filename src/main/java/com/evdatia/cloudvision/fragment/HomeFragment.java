@@ -199,6 +199,24 @@ public class HomeFragment extends Fragment {
 	}
 	
 	private void checkMessageJumps() throws Exception {
+		// 从通知栏点击消息启动程序时，打开该消息
+		com.evdatia.cloudvision.entity.MessageInfo msgInfo = (com.evdatia.cloudvision.entity.MessageInfo) getActivity()
+				.getIntent().getSerializableExtra("pushdetail");
+		if (msgInfo != null) {
+			getActivity().getIntent().removeExtra("pushdetail");
+			Bundle bundle = new Bundle();
+			Intent intent = null;
+			if (msgInfo.getTypeId() == 4 || msgInfo.isMedia()) {
+				bundle.putSerializable("webInfo", new WebInfo("消息详情", msgInfo.getPushUrl()));
+				intent = new Intent(getActivity(), WebViewActivity.class);
+			} else {
+				bundle.putSerializable("pushdetail", msgInfo);
+				intent = new Intent(getActivity(),
+						com.evdatia.cloudvision.activity.MessageDetailActivity.class);
+			}
+			intent.putExtras(bundle);
+			startActivity(intent);
+		}
 	}
 	
 	private void init(View convertView) {
@@ -788,6 +806,7 @@ public class HomeFragment extends Fragment {
 				try {
 					ServerDataManager manager=ServerDataManager.getInstance(getActivity());
 					manager.getRefreshServerNewBannerData();
+					dataHandler.sendEmptyMessage(CODE_BANNER_DATA_DONE);
 				} catch (Exception e) {
 				}
 			}
@@ -846,6 +865,24 @@ public class HomeFragment extends Fragment {
 				dataHandler.sendEmptyMessage(CODE_NEWS_DATA_DONE);
 			}
 		}.start();
+	}
+	
+	/**
+	 * 按数据库中的最新Banner数据重新显示
+	 */
+	private void getBannerDataDone() {
+		try {
+			stopPlay();
+			for (int i = main_bannerView.getChildCount() - 1; i >= 0; i--) {
+				View child = main_bannerView.getChildAt(i);
+				if (child != bannerViewPager && child != dotLayout) {
+					main_bannerView.removeView(child);
+				}
+			}
+			dotLayout.removeAllViews();
+			bannerViewPager.setAdapter(null);
+			initBannerData();
+		} catch (Exception e) { }
 	}
 	
 	private void getNewsDataDone() {
@@ -1131,6 +1168,9 @@ public class HomeFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+				case CODE_BANNER_DATA_DONE: // 获取Banner数据完毕
+					getBannerDataDone();
+					break;
 				case CODE_NEWS_DATA_DONE: // 获取新闻资讯完毕
 					getNewsDataDone();
 					break;

@@ -38,7 +38,7 @@ public class MediaHistoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View convertView = inflater.inflate(R.layout.fragment_my_filehistory_media, container, true);
+        View convertView = inflater.inflate(R.layout.fragment_my_filehistory_media, container, false);
         FileHistoryActivity.MediaHisHandler = handler;
         initView(convertView);
 

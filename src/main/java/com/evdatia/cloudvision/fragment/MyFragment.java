@@ -155,7 +155,7 @@ public class MyFragment extends Fragment {
 		userID.setText("我的账号：" + mobile);
 
 		String saveFile = GlobalApp.getGlobalApp().getSDcardAppUserDir() + "/"
-				+ "Face" + "/" + "face.jpg";
+				+ "face" + "/" + "face.jpg";
 		File file = new File(saveFile);
 		// The avatar is only replaced when the file exists and decodes; otherwise the current
 		// image stays.

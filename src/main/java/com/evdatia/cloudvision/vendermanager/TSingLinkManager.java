@@ -4,7 +4,9 @@ import android.content.Context;
 import android.view.SurfaceView;
 
 import com.alibaba.fastjson.JSON;
+import com.evdatia.cloudvision.commclass.GlobalApp;
 import com.evdatia.cloudvision.entity.DeviceInfo;
+import com.evdatia.cloudvision.entity.IcvsInfo;
 import com.evdatia.cloudvision.http.HttpRequest;
 import com.evdatia.cloudvision.tools.CommonTool;
 import com.evdatia.cloudvision.tools.OPXml;
@@ -82,6 +84,14 @@ public static final String MYDEVICE_LINKAGEMODEL_VOICE="2";   // 鸣笛
 	}
 
 	private static void initIcvsInfo(){
+		// 登录时保存的视频平台信息
+		IcvsInfo info = GlobalApp.getGlobalApp().GetICVSInfo();
+		ADDRESS = info.getIp();
+		PORT = CommonTool.opStringToInt(info.getPort());
+		USER = info.getUid();
+		PASSWORD = info.getPwd();
+		EPID = info.getEpid();
+		FIXADDRESS = info.getBfix();
 	}
 	
 	

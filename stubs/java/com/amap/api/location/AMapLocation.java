@@ -1,0 +1,53 @@
+// Stand-in for the AMap location SDK (a device): one location fix, read from the system property
+// "stub.location" = "lat,lng,cityCode,city,address".
+package com.amap.api.location;
+
+public class AMapLocation
+{
+	/** The fix used when "stub.location" is not set. */
+	public static final String DEFAULT_LOCATION = "39.915,116.404,010,北京市,北京市东城区东长安街1号";
+
+	private double latitude;
+	private double longitude;
+	private String cityCode;
+	private String city;
+	private String address;
+
+	/** The current fix of the device: the "stub.location" setting. */
+	static AMapLocation current()
+	{
+		String[] parts = System.getProperty("stub.location", DEFAULT_LOCATION).split(",", 5);
+		AMapLocation location = new AMapLocation();
+		location.latitude = Double.parseDouble(parts[0].trim());
+		location.longitude = Double.parseDouble(parts[1].trim());
+		location.cityCode = parts.length > 2 ? parts[2] : "";
+		location.city = parts.length > 3 ? parts[3] : "";
+		location.address = parts.length > 4 ? parts[4] : "";
+		return location;
+	}
+
+	public double getLatitude()
+	{
+		return latitude;
+	}
+
+	public double getLongitude()
+	{
+		return longitude;
+	}
+
+	public String getCityCode()
+	{
+		return cityCode;
+	}
+
+	public String getCity()
+	{
+		return city;
+	}
+
+	public String getAddress()
+	{
+		return address;
+	}
+}

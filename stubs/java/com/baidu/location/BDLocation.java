@@ -1,0 +1,38 @@
+// Stand-in for the Baidu location SDK (a device): one location fix, read from the system property
+// "stub.location" = "lat,lng,cityCode,city,address" (only the position is used here).
+package com.baidu.location;
+
+public class BDLocation
+{
+	/** The fix used when "stub.location" is not set. */
+	public static final String DEFAULT_LOCATION = "39.915,116.404,010,北京市,北京市东城区东长安街1号";
+
+	private double latitude;
+	private double longitude;
+	private float radius;
+
+	/** The current fix of the device: the "stub.location" setting, exact (radius 0 m). */
+	static BDLocation current()
+	{
+		String[] parts = System.getProperty("stub.location", DEFAULT_LOCATION).split(",", 5);
+		BDLocation location = new BDLocation();
+		location.latitude = Double.parseDouble(parts[0].trim());
+		location.longitude = Double.parseDouble(parts[1].trim());
+		return location;
+	}
+
+	public double getLatitude()
+	{
+		return latitude;
+	}
+
+	public double getLongitude()
+	{
+		return longitude;
+	}
+
+	public float getRadius()
+	{
+		return radius;
+	}
+}
