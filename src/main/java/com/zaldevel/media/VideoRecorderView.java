@@ -136,7 +136,6 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 
 	private void initRecord() throws IOException {
 		mMediaRecorder = new MediaRecorder();
-		mMediaRecorder.reset();
 		if (mCamera != null) {
 			// The recorder takes the camera over while it records; stopRecord locks it back.
 			mCamera.unlock();

@@ -24,8 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host (Robolectric) the way Android does: the backend stand-in runs, the manifest's LAUNCHER
- * activity is launched, and each activity the app starts in turn is launched too. Prints the texts on each screen and
- * saves a screenshot under target/. Run: mvn -B -ntp test -Dtest=StartApp
+ * activity is launched, and each activity the app starts in turn is launched too; then the app is started once more
+ * from the launcher. Prints the texts on each screen and saves a screenshot under target/.
+ * Run: mvn -B -ntp test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,12 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		BackendServer.start();
+		for (int start = 1; start <= 2; start++) {
+			launch(start);
+		}
+	}
+
+	private static void launch(int start) throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		for (int n = 1; intent != null && n <= 5; n++) {
@@ -42,12 +49,12 @@ public class StartApp {
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 			ShadowLooper.idleMainLooper();
 			View root = activity.getWindow().getDecorView();
-			System.out.println("== " + cls.getSimpleName());
+			System.out.println("== start " + start + ": " + cls.getSimpleName());
 			print(root);
 			Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 					Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
-			String file = "target/screen-" + n + "-" + cls.getSimpleName() + ".png";
+			String file = "target/screen-" + start + "-" + n + "-" + cls.getSimpleName() + ".png";
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
