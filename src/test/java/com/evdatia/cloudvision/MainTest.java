@@ -1,0 +1,137 @@
+package com.evdatia.cloudvision;
+
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.evdatia.cloudvision.activity.MainActivity;
+import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.data.ServerDataManager;
+import com.evdatia.cloudvision.database.CustomerInfoDBUtil;
+import com.evdatia.cloudvision.database.DeviceDBUtil;
+import com.evdatia.cloudvision.database.HostDBUtil;
+import com.evdatia.cloudvision.database.MessageDBUtil;
+import com.evdatia.cloudvision.entity.AppUser;
+import com.evdatia.cloudvision.entity.CustomerInfo;
+import com.evdatia.cloudvision.entity.MessageInfo;
+import com.evdatia.stub.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 4: the main screen's tabs and badge, the server refresh into the local tables, the customers tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+		BackendServer.reset();
+		GlobalApp.getGlobalApp().clearLoginInfo();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Stores the logged-in user as LoginActivity does after the server's answer. */
+	static void logIn(String userId, int sysId) {
+		AppUser u = new AppUser();
+		u.setUserId(userId);
+		u.setSysId(sysId);
+		GlobalApp.getGlobalApp().setAppUserInfo(u);
+	}
+
+	@Test
+	public void refreshFillsTheTablesForTheLoggedInUserOnly() throws Exception {
+		GlobalApp app = GlobalApp.getGlobalApp();
+		logIn("13800000002", 2);
+		ServerDataManager.getInstance(app).getRefreshServerBusinessData();
+		List<CustomerInfo> customers = CustomerInfoDBUtil.getInstance(app).getCustomerListInfo();
+		assertEquals(1, customers.size());
+		assertEquals("南湖花园", customers.get(0).getCustomerName());
+		assertEquals(2001, HostDBUtil.getInstance(app).getAllHostInfoList().get(0).getServerSystemId());
+		assertEquals(1, DeviceDBUtil.getInstance(app).getAllDevicesList().size());
+
+		// the other user has his own tables, replaced on every refresh
+		app.clearLoginInfo();
+		logIn("13800000001", 1);
+		ServerDataManager.getInstance(app).getRefreshServerBusinessData();
+		ServerDataManager.getInstance(app).getRefreshServerBusinessData();
+		customers = CustomerInfoDBUtil.getInstance(app).getCustomerListInfo();
+		assertEquals(2, customers.size());
+		assertEquals("城西商铺", customers.get(1).getCustomerName());
+		assertEquals("151000000000000001", HostDBUtil.getInstance(app).getAllHostInfoList().get(0).getHostCode());
+		assertEquals(4, DeviceDBUtil.getInstance(app).getAllDevicesList().size());
+	}
+
+	@Test
+	public void badgeShowsTheUnreadCount() throws Exception {
+		logIn("13800000001", 1);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView dot = (TextView) a.findViewById(R.id.dot_tv);
+		for (int id = 1; id <= 120; id++) {
+			MessageDBUtil.getInstance(a).insertMessageInfo(new MessageInfo(id, "t", "c", false, "", 0L, 1, "", 1, "",
+					"", MessageInfo.STATE_RECEIVED));
+			if (id == 3 || id == 120) { // the count, capped at 99
+				a.handler.sendEmptyMessage(0);
+				ShadowLooper.idleMainLooper();
+				assertEquals(View.VISIBLE, dot.getVisibility());
+				assertEquals(id == 3 ? "3" : "99", dot.getText().toString());
+			}
+		}
+	}
+
+	@Test
+	public void tabsSwitchAndBackTwiceLeaves() throws Exception {
+		logIn("13800000001", 1);
+		List<CustomerInfo> stored = new ArrayList<CustomerInfo>();
+		stored.add(new CustomerInfo(101, "C101", "城东小区", "东路1号", "王五", "13900000000", "", "", 1L));
+		CustomerInfoDBUtil.getInstance(GlobalApp.getGlobalApp()).insertCustomerListInfo(stored);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] tabs = { R.id.rbTabCustomer, R.id.rbTabMessage, R.id.rbTabMy, R.id.rbTabVideo, R.id.rbTabHome };
+		String[] tags = { "customer", "message", "my", "video", "home" };
+		for (int i = 0; i < tabs.length; i++) {
+			a.findViewById(tabs[i]).performClick();
+			ShadowLooper.idleMainLooper();
+			for (int j = 0; j < tabs.length; j++) {
+				assertEquals(i == j, ((RadioButton) a.findViewById(tabs[j])).isChecked());
+				Fragment f = a.getSupportFragmentManager().findFragmentByTag(tags[j]);
+				assertEquals(tags[i] + ">" + tags[j], i == j, f != null && f.isVisible());
+			}
+			if (i == 0) {
+				ListView customers = (ListView) a.findViewById(R.id.customers_listview);
+				assertEquals(1, customers.getAdapter().getCount());
+				View row = customers.getAdapter().getView(0, null, customers);
+				assertEquals("城东小区", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+			}
+		}
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出金鹰110", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(a.isFinishing());
+	}
+}
