@@ -35,6 +35,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.evdatia.cloudvision.R;
 import com.evdatia.cloudvision.activity.CitySelectActivity;
 import com.evdatia.cloudvision.activity.MapActivity;
+import com.evdatia.cloudvision.activity.MessageDetailActivity;
 import com.evdatia.cloudvision.activity.OneKeyHelpActivity;
 import com.evdatia.cloudvision.activity.OneKeyHelpSettingActivity;
 import com.evdatia.cloudvision.activity.WebViewActivity;
@@ -46,6 +47,7 @@ import com.evdatia.cloudvision.data.ServerDataManager;
 import com.evdatia.cloudvision.database.BannerNewViewDBUtil;
 import com.evdatia.cloudvision.entity.BannerViewInfo;
 import com.evdatia.cloudvision.entity.Function;
+import com.evdatia.cloudvision.entity.MessageInfo;
 import com.evdatia.cloudvision.entity.News;
 import com.evdatia.cloudvision.entity.Weather;
 import com.evdatia.cloudvision.entity.WebInfo;
@@ -200,8 +202,8 @@ public class HomeFragment extends Fragment {
 	
 	private void checkMessageJumps() throws Exception {
 		// 从通知栏点击消息启动程序时，打开该消息
-		com.evdatia.cloudvision.entity.MessageInfo msgInfo = (com.evdatia.cloudvision.entity.MessageInfo) getActivity()
-				.getIntent().getSerializableExtra("pushdetail");
+		MessageInfo msgInfo = (MessageInfo) getActivity().getIntent()
+				.getSerializableExtra("pushdetail");
 		if (msgInfo != null) {
 			getActivity().getIntent().removeExtra("pushdetail");
 			Bundle bundle = new Bundle();
@@ -211,8 +213,7 @@ public class HomeFragment extends Fragment {
 				intent = new Intent(getActivity(), WebViewActivity.class);
 			} else {
 				bundle.putSerializable("pushdetail", msgInfo);
-				intent = new Intent(getActivity(),
-						com.evdatia.cloudvision.activity.MessageDetailActivity.class);
+				intent = new Intent(getActivity(), MessageDetailActivity.class);
 			}
 			intent.putExtras(bundle);
 			startActivity(intent);
