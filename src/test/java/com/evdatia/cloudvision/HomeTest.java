@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,13 +77,6 @@ public class HomeTest {
 		System.clearProperty("stub.location");
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -107,7 +99,7 @@ public class HomeTest {
 	@Test
 	public void weatherForTheLocatedCityThenForAChosenCity() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> text(a, R.id.airquality_tv).equals("良"));
+		MainTest.waitFor(() -> text(a, R.id.airquality_tv).equals("良"));
 		assertEquals("北京市", text(a, R.id.cityName));
 		assertEquals("晴", text(a, R.id.weather_tv));
 		assertEquals("5℃", text(a, R.id.temperature_tv));
@@ -124,7 +116,7 @@ public class HomeTest {
 		cities.performItemClick(null, 2, 2);
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
-		waitFor(() -> text(a, R.id.airquality_tv).equals("优"));
+		MainTest.waitFor(() -> text(a, R.id.airquality_tv).equals("优"));
 		assertEquals("上海", text(a, R.id.cityName));
 		assertEquals("多云", text(a, R.id.weather_tv));
 		assertEquals("12℃", text(a, R.id.temperature_tv));
@@ -141,7 +133,7 @@ public class HomeTest {
 		w.setAirQuality("轻度污染");
 		app.saveWeather(w);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> asked("updateVersion"));
+		MainTest.waitFor(() -> asked("updateVersion"));
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertEquals("小雨", text(a, R.id.weather_tv));
@@ -150,7 +142,7 @@ public class HomeTest {
 
 		app.setWeatherRequestTime(System.currentTimeMillis() - 2 * 60 * 60 * 1000);
 		MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> text(b, R.id.weather_tv).equals("多云"));
+		MainTest.waitFor(() -> text(b, R.id.weather_tv).equals("多云"));
 		assertEquals("12℃", text(b, R.id.temperature_tv));
 		assertEquals("多云", app.getWeather().getWeather());
 	}
@@ -161,7 +153,7 @@ public class HomeTest {
 		Object second = banners.remove(1);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		RelativeLayout bannerView = (RelativeLayout) a.findViewById(R.id.main_bannerView);
-		waitFor(() -> bannerView.getChildCount() == 3); // one banner: a single picture over the pager
+		MainTest.waitFor(() -> bannerView.getChildCount() == 3); // one banner: a single picture over the pager
 		bannerView.getChildAt(2).performClick();
 		WebViewActivity web = next(a, WebViewActivity.class);
 		assertEquals("页面详情", text(web, R.id.webBack));
@@ -173,7 +165,7 @@ public class HomeTest {
 		banners.add(second); // two banners: the paging ViewPager with two dots
 		MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LinearLayout dots = (LinearLayout) b.findViewById(R.id.dotLayout);
-		waitFor(() -> dots.getChildCount() == 2);
+		MainTest.waitFor(() -> dots.getChildCount() == 2);
 		assertEquals(2, ((RelativeLayout) b.findViewById(R.id.main_bannerView)).getChildCount());
 		ViewPager pager = (ViewPager) b.findViewById(R.id.viewPager);
 		((View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem() + 1)).performClick();
@@ -218,7 +210,7 @@ public class HomeTest {
 	public void newsShowsTheFirstThreeAndOpensTheirLinks() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView news = (ListView) a.findViewById(R.id.homenews_lv);
-		waitFor(() -> news.getAdapter().getCount() == 3);
+		MainTest.waitFor(() -> news.getAdapter().getCount() == 3);
 		assertEquals(3, news.getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.news_empty_ly).getVisibility());
 		View row = news.getAdapter().getView(1, null, news);
@@ -229,14 +221,14 @@ public class HomeTest {
 
 		BackendServer.data().put("news", new JSONArray());
 		MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> b.findViewById(R.id.news_empty_ly).getVisibility() == View.VISIBLE);
+		MainTest.waitFor(() -> b.findViewById(R.id.news_empty_ly).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, b.findViewById(R.id.news_empty_ly).getVisibility());
 	}
 
 	@Test
 	public void aNewerVersionOffersTheDownloadAnEqualOneDoesNot() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		MainTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("1.1版本更新提示", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -249,14 +241,14 @@ public class HomeTest {
 		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
 		File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "cloudvision.apk");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(() -> String.valueOf(shadowOf(nm).getNotification(10001).extras.get("android.text")).startsWith("下载完成"));
+		MainTest.waitFor(() -> String.valueOf(shadowOf(nm).getNotification(10001).extras.get("android.text")).startsWith("下载完成"));
 		assertEquals(48 * 1024, apk.length());
 
 		ShadowAlertDialog.reset();
 		BackendServer.data().getJSONObject("version").put("version", "1.0");
 		BackendServer.requests().clear();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> asked("updateVersion"));
+		MainTest.waitFor(() -> asked("updateVersion"));
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

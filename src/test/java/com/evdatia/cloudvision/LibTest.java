@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,13 +60,6 @@ public class LibTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 
 	/** Keeps the finger down for ms of real time (the recorders count on timer threads). */
 	private static void hold(long ms) throws InterruptedException {
@@ -138,7 +130,7 @@ public class LibTest {
 				new Intent().putExtra("recordTime", 10).putExtra("videoDir", dir.getPath()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		final View shoot = a.findViewById(R.id.shoot_button);
-		waitFor(() -> shoot.getVisibility() == View.VISIBLE);
+		MainTest.waitFor(() -> shoot.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.camera_preview).getVisibility());
 		touch(shoot, MotionEvent.ACTION_DOWN, 10, 10);
 		hold(1300);
@@ -152,7 +144,7 @@ public class LibTest {
 	public void errorReportIsPostedAndTheScreenCloses() throws Exception {
 		final ErrorActivity a = open(ErrorActivity.class, new Intent().putExtra("Error", "java.lang.RuntimeException: 测试 & 出错"));
 		a.findViewById(R.id.btnPostError).performClick();
-		waitFor(a::isFinishing);
+		MainTest.waitFor(a::isFinishing);
 		assertEquals(app.getString(R.string.feedback_error), ShadowToast.getTextOfLatestToast());
 		JSONArray posted = BackendServer.data().getJSONArray("Feedback");
 		JSONObject last = posted.getJSONObject(posted.size() - 1);
@@ -188,7 +180,7 @@ public class LibTest {
 		assertTrue((forum.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
 		SendBehaviorInfo.sendBehaviorInfo("http://appserver.example:8080/IEOP/app", "appBehavior", "13800000001", "home");
-		waitFor(() -> BackendServer.data().getJSONArray("appBehavior") != null);
+		MainTest.waitFor(() -> BackendServer.data().getJSONArray("appBehavior") != null);
 		JSONObject sent = BackendServer.data().getJSONArray("appBehavior").getJSONObject(0);
 		assertEquals("13800000001", sent.getString("UserID"));
 		assertEquals("home", sent.getString("Code"));

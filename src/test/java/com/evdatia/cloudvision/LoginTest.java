@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,13 +41,6 @@ public class LoginTest {
 		BackendServer.reset();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 
 	/** Types into the login form, clicks login_btn and waits until the form is back or the screen closes. */
 	private LoginActivity login(String user, String pwd) throws InterruptedException {
@@ -57,7 +49,7 @@ public class LoginTest {
 		type(a, R.id.pwd_edt, pwd);
 		ShadowToast.reset();
 		a.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> a.isFinishing() || a.findViewById(R.id.layout_form).getVisibility() == View.VISIBLE);
+		MainTest.waitFor(() -> a.isFinishing() || a.findViewById(R.id.layout_form).getVisibility() == View.VISIBLE);
 		return a;
 	}
 
@@ -119,7 +111,7 @@ public class LoginTest {
 		final Button get = (Button) f.findViewById(R.id.btnGetVerify);
 		type(f, R.id.edtLoginmobile, "13800000001");
 		get.performClick();
-		waitFor(() -> !get.isEnabled());
+		MainTest.waitFor(() -> !get.isEnabled());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(get.getText().toString().endsWith("秒后重新获取"));
 		String code = BackendServer.lastCode("13800000001");
@@ -128,7 +120,7 @@ public class LoginTest {
 		type(f, R.id.editConfirmpwd, "abc123");
 		type(f, R.id.edtVerifycode, code);
 		f.findViewById(R.id.btnCommit).performClick();
-		waitFor(f::isFinishing);
+		MainTest.waitFor(f::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -155,7 +147,7 @@ public class LoginTest {
 			type(f, R.id.edtVerifycode, c[3]);
 			ShadowToast.reset();
 			f.findViewById(R.id.btnCommit).performClick();
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			MainTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
 		}
 		assertFalse(f.isFinishing());
@@ -165,7 +157,7 @@ public class LoginTest {
 		type(f, R.id.edtLoginmobile, "13899999999");
 		ShadowToast.reset();
 		get.performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		MainTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("抱歉！该账号不存在", ShadowToast.getTextOfLatestToast());
 		assertTrue(get.isEnabled());
 		assertNull(BackendServer.lastCode("13899999999"));
@@ -176,7 +168,7 @@ public class LoginTest {
 			type(f, R.id.edtLoginmobile, "13800000001");
 			get.performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
-			waitFor(() -> !d.isShowing());
+			MainTest.waitFor(() -> !d.isShowing());
 			assertFalse(d.isShowing());
 			assertTrue(get.isEnabled());
 		} finally {

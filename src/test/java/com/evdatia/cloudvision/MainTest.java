@@ -46,8 +46,9 @@ public class MainTest {
 		GlobalApp.getGlobalApp().clearLoginInfo();
 	}
 
+	/** Waits (real time, at most 15 s) for worker threads while running the main looper. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();

@@ -52,7 +52,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -80,13 +79,6 @@ public class MyTest {
 		GlobalApp.getGlobalApp().setAppUserInfo(u);
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 
 	static String userDir() {
 		return GlobalApp.getGlobalApp().getSDcardAppUserDir();
@@ -196,7 +188,7 @@ public class MyTest {
 		assertEquals("2.00K", text(s, R.id.cleardatasize_tv));
 		s.findViewById(R.id.setting_clear_Layout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()));
+		MainTest.waitFor(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("清理完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.00B", text(s, R.id.cleardatasize_tv));
 		assertTrue(!tack.exists());
@@ -220,7 +212,7 @@ public class MyTest {
 
 		((EditText) f.findViewById(R.id.editText)).setText("很好用");
 		f.findViewById(R.id.submitBtn).performClick();
-		waitFor(f::isFinishing);
+		MainTest.waitFor(f::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		JSONObject sent = BackendServer.data().getJSONArray("sysfeedback").getJSONObject(0);
 		assertEquals("很好用", sent.getString("Content"));
@@ -230,12 +222,12 @@ public class MyTest {
 
 		// the queued photo is uploaded by the service into storage, then dropped from the queue
 		final RequestCacheDBUtil queue = RequestCacheDBUtil.getInstance(f);
-		waitFor(() -> queue.getRequestCacheInfo() != null);
+		MainTest.waitFor(() -> queue.getRequestCacheInfo() != null);
 		assertEquals("systemfeedback/" + name, queue.getRequestCacheInfo().get("OssFileUrl"));
 		Robolectric.buildService(EvdatiaService.class).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		final File stored = new File(oss, "ictt-operation/systemfeedback/" + name);
-		waitFor(() -> queue.getRequestCacheInfo() == null);
+		MainTest.waitFor(() -> queue.getRequestCacheInfo() == null);
 		assertNull(queue.getRequestCacheInfo());
 		assertArrayEquals(Files.readAllBytes(new File(userDir() + "/Tack/" + name).toPath()),
 				Files.readAllBytes(stored.toPath()));
@@ -249,7 +241,7 @@ public class MyTest {
 		ShadowMediaMetadataRetriever.addFrame(rec, 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		FileHistoryActivity a = Robolectric.buildActivity(FileHistoryActivity.class).setup().get();
 		final GridView grid = (GridView) a.findViewById(R.id.sdcard);
-		waitFor(() -> grid.getAdapter().getCount() == 1);
+		MainTest.waitFor(() -> grid.getAdapter().getCount() == 1);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_ly).performClick();
 		assertEquals(rec, shadowOf(a).getNextStartedActivity().getStringExtra("mediaPlayPath"));
 

@@ -131,14 +131,6 @@ public class SosTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	/** Waits (real time) for worker threads while running the main looper. */
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 
 	private List<String> helpRequests() {
 		List<String> list = new ArrayList<String>();
@@ -272,7 +264,7 @@ public class SosTest {
 		assertEquals("13900000001 " + text, sms.get(0));
 		assertEquals("13900000002 " + text, sms.get(1));
 		assertEquals(text, shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		MainTest.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		List<String> posted = helpRequests();
 		assertEquals(1, posted.size());
@@ -338,10 +330,10 @@ public class SosTest {
 		assertEquals("13900000001 请求帮助 我在：" + PLACE, sms.get(0));
 		sos.run();
 		assertEquals("当前正在发送求助，请发送完后再试", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> helpRequests().size() == 1);
+		MainTest.waitFor(() -> helpRequests().size() == 1);
 		idle(30);
 		assertEquals(2, sms.size());
-		waitFor(() -> helpRequests().size() == 2);
+		MainTest.waitFor(() -> helpRequests().size() == 2);
 		assertEquals(2, helpRequests().size());
 		assertNull(PushOneKeyHelpTask.getInstance().getTaskHandler());
 	}

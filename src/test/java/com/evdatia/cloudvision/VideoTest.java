@@ -84,11 +84,7 @@ public class VideoTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		MainTest.waitFor(done);
 		assertTrue(done.getAsBoolean());
 	}
 
