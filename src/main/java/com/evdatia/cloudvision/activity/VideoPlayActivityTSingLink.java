@@ -600,10 +600,10 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
         // writes mBundle. This matters when the clarity changes and play() runs again.
         stopRend();
 
-        mThread = startRend(videoInfo.getHostCode(), videoInfo.getResourceIdx(), currentClarity);
         mProgressDlg = new ProgressDialog(this);
         mProgressDlg.setMessage("正在准备播放，请稍候...");
         mProgressDlg.show();
+        mThread = startRend(videoInfo.getHostCode(), videoInfo.getResourceIdx(), currentClarity);
 
     }
 
