@@ -95,6 +95,9 @@ public class VideoTest {
 		ShadowLooper.idleMainLooper();
 		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.video_listview)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 2 && row(list, 0).contains("在线"));
+		// the alarm page's first refresh logs in to the platform again: let it end before playing
+		final View alarms = main.findViewById(R.id.host_expandablelistview);
+		waitFor(() -> alarms.findViewById(R.id.header_time_layout).getVisibility() == View.VISIBLE);
 		return list;
 	}
 
