@@ -121,6 +121,17 @@ public class HomeTest {
 		assertEquals("多云", text(a, R.id.weather_tv));
 		assertEquals("12℃", text(a, R.id.temperature_tv));
 		assertEquals("上海", app.getMainCurrentCityName());
+
+		// a city the weather service doesn't answer: no weather shown, not 上海's
+		a.findViewById(R.id.location_iv).performClick();
+		pick = shadowOf(a).getNextStartedActivityForResult();
+		c = Robolectric.buildActivity(CitySelectActivity.class, pick.intent).setup().get();
+		((ListView) c.findViewById(R.id.list_view)).performItemClick(null, 3, 3);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		MainTest.waitFor(() -> a.findViewById(R.id.weather_tv).getVisibility() == View.INVISIBLE);
+		assertEquals("天津", text(a, R.id.cityName));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.temperature_tv).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.airquality_tv).getVisibility());
 	}
 
 	@Test

@@ -905,6 +905,7 @@ public class HomeFragment extends Fragment {
 		new Thread(){
 			@Override
 			public void run(){
+				todayWeather = null;
 				String result = BaiduWeather.getRequest(currentCityName);
 				try {
 					@SuppressWarnings("unchecked")
