@@ -1,15 +1,19 @@
 package com.zaldevel.baseclass;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.util.Log;
+
+import com.zaldevel.commhandler.ErrorActivity;
 
 import java.io.File;
 
 /**
  * Keeps the one Application instance, the common folder on external storage and the phone
- * details the error report sends.
+ * details the error report sends; a crash opens the error report.
  */
 public class BaseApplication extends Application {
 	private static BaseApplication instance = null;
@@ -45,5 +49,17 @@ public class BaseApplication extends Application {
 		phoneinfo.SDK = String.valueOf(Build.VERSION.SDK_INT);
 		phoneinfo.Model = Build.MODEL;
 		phoneinfo.Release = Build.VERSION.RELEASE;
+
+		// 未捕获的异常：打开错误报告页面，然后结束进程
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				Intent intent = new Intent(instance, ErrorActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("Error", Log.getStackTraceString(ex));
+				startActivity(intent);
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		});
 	}
 }

@@ -141,14 +141,23 @@ public class LibTest {
 	}
 
 	@Test
-	public void errorReportIsPostedAndTheScreenCloses() throws Exception {
-		final ErrorActivity a = open(ErrorActivity.class, new Intent().putExtra("Error", "java.lang.RuntimeException: 测试 & 出错"));
+	public void aCrashOpensTheErrorReportWhichIsPostedOrClosed() throws Exception {
+		Thread worker = new Thread(() -> {
+			throw new RuntimeException("测试 & 出错");
+		});
+		worker.start();
+		worker.join();
+		Intent crash = shadowOf(app).getNextStartedActivity();
+		assertEquals(ErrorActivity.class.getName(), crash.getComponent().getClassName());
+		String trace = crash.getStringExtra("Error");
+		assertTrue(trace, trace.startsWith("java.lang.RuntimeException: 测试 & 出错\n\tat com.evdatia.cloudvision.LibTest"));
+		final ErrorActivity a = open(ErrorActivity.class, crash);
 		a.findViewById(R.id.btnPostError).performClick();
 		MainTest.waitFor(a::isFinishing);
 		assertEquals(app.getString(R.string.feedback_error), ShadowToast.getTextOfLatestToast());
 		JSONArray posted = BackendServer.data().getJSONArray("Feedback");
 		JSONObject last = posted.getJSONObject(posted.size() - 1);
-		assertEquals("java.lang.RuntimeException: 测试 & 出错", last.getString("FContent"));
+		assertEquals(trace, last.getString("FContent"));
 		assertEquals("com.evdatia.cloudvision", last.getString("RelateApp"));
 
 		ErrorActivity b = open(ErrorActivity.class, new Intent().putExtra("Error", "x"));
