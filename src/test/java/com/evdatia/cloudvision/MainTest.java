@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: the main screen's tabs and badge, the server refresh into the local tables, the customers tab. */
+/** Issues 4 and 14: the main screen's tabs and badge, the server refresh into the local tables, the customers tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -104,11 +103,24 @@ public class MainTest {
 	}
 
 	@Test
+	public void customersTabShowsTheServersCustomersAfterTheFirstLogIn() throws Exception {
+		logIn("13800000001", 1);
+		assertEquals(0, CustomerInfoDBUtil.getInstance(GlobalApp.getGlobalApp()).getCustomerListInfo().size());
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.rbTabCustomer).performClick();
+		ShadowLooper.idleMainLooper();
+		final ListView customers = (ListView) a.findViewById(R.id.customers_listview);
+		waitFor(() -> customers.getAdapter().getCount() == 2);
+		assertEquals(2, customers.getAdapter().getCount());
+		View row = customers.getAdapter().getView(1, null, customers);
+		assertEquals("城西商铺", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+		assertEquals("赵六", ((TextView) row.findViewById(R.id.linkman_tv)).getText().toString());
+		assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("video"));
+	}
+
+	@Test
 	public void tabsSwitchAndBackTwiceLeaves() throws Exception {
 		logIn("13800000001", 1);
-		List<CustomerInfo> stored = new ArrayList<CustomerInfo>();
-		stored.add(new CustomerInfo(101, "C101", "城东小区", "东路1号", "王五", "13900000000", "", "", 1L));
-		CustomerInfoDBUtil.getInstance(GlobalApp.getGlobalApp()).insertCustomerListInfo(stored);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int[] tabs = { R.id.rbTabCustomer, R.id.rbTabMessage, R.id.rbTabMy, R.id.rbTabVideo, R.id.rbTabHome };
 		String[] tags = { "customer", "message", "my", "video", "home" };
@@ -119,12 +131,6 @@ public class MainTest {
 				assertEquals(i == j, ((RadioButton) a.findViewById(tabs[j])).isChecked());
 				Fragment f = a.getSupportFragmentManager().findFragmentByTag(tags[j]);
 				assertEquals(tags[i] + ">" + tags[j], i == j, f != null && f.isVisible());
-			}
-			if (i == 0) {
-				ListView customers = (ListView) a.findViewById(R.id.customers_listview);
-				assertEquals(1, customers.getAdapter().getCount());
-				View row = customers.getAdapter().getView(0, null, customers);
-				assertEquals("城东小区", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
 			}
 		}
 

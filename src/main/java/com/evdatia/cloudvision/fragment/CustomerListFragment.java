@@ -1,5 +1,6 @@
 package com.evdatia.cloudvision.fragment;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,13 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdatia.cloudvision.R;
+import com.evdatia.cloudvision.data.ServerDataManager;
 import com.evdatia.cloudvision.database.CustomerInfoDBUtil;
 import com.evdatia.cloudvision.entity.CustomerInfo;
 
 import java.util.List;
 
 /**
- * 客户列表：显示本地客户表中的客户
+ * 客户列表：显示本地客户表中的客户，打开时从服务器刷新
  */
 public class CustomerListFragment extends Fragment {
 
@@ -31,6 +33,7 @@ public class CustomerListFragment extends Fragment {
 		customers_listview = (ListView) convertView
 				.findViewById(R.id.customers_listview);
 		initData();
+		new GetDataTask().execute();
 		return convertView;
 	}
 
@@ -49,6 +52,22 @@ public class CustomerListFragment extends Fragment {
 		customerList = CustomerInfoDBUtil.getInstance(getActivity())
 				.getCustomerListInfo();
 		customers_listview.setAdapter(new CustomerAdapter());
+	}
+
+	/**
+	 * 从服务器刷新客户表后重新显示
+	 */
+	private class GetDataTask extends AsyncTask<Void, Void, List<CustomerInfo>> {
+		protected List<CustomerInfo> doInBackground(Void... params) {
+			ServerDataManager.getInstance(getActivity()).getRefreshServerBusinessData();
+			return CustomerInfoDBUtil.getInstance(getActivity()).getCustomerListInfo();
+		}
+
+		@Override
+		protected void onPostExecute(List<CustomerInfo> result) {
+			customerList = result;
+			customers_listview.setAdapter(new CustomerAdapter());
+		}
 	}
 
 	public class CustomerAdapter extends BaseAdapter {
