@@ -695,6 +695,8 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
             }
         };
 
+        // 先保存线程再启动，渲染循环一开始就能看到mThread
+        mThread = t;
         t.start();
         return t;
     }
