@@ -330,10 +330,13 @@ public class SosTest {
 		assertEquals("13900000001 请求帮助 我在：" + PLACE, sms.get(0));
 		sos.run();
 		assertEquals("当前正在发送求助，请发送完后再试", ShadowToast.getTextOfLatestToast());
-		MainTest.waitFor(() -> helpRequests().size() == 1);
+		// each upload's answer is taken before going on, so none reaches a later test
+		MainTest.waitFor(() -> helpRequests().size() == 1 && ShadowToast.showedToast("上传成功"));
+		ShadowToast.reset();
 		idle(30);
 		assertEquals(2, sms.size());
-		MainTest.waitFor(() -> helpRequests().size() == 2);
+		MainTest.waitFor(() -> helpRequests().size() == 2 && ShadowToast.showedToast("上传成功"));
+		assertTrue(ShadowToast.showedToast("上传成功"));
 		assertEquals(2, helpRequests().size());
 		assertNull(PushOneKeyHelpTask.getInstance().getTaskHandler());
 	}
