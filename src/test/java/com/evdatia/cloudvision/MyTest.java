@@ -240,7 +240,9 @@ public class MyTest {
 		Files.write(new File(rec).toPath(), new byte[16]);
 		ShadowMediaMetadataRetriever.addFrame(rec, 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		FileHistoryActivity a = Robolectric.buildActivity(FileHistoryActivity.class).setup().get();
-		final GridView grid = (GridView) a.findViewById(R.id.sdcard);
+		a.findViewById(R.id.rbTabMedia).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.TabMedia).getVisibility());
+		final GridView grid = (GridView) a.findViewById(R.id.TabMedia).findViewById(R.id.sdcard);
 		MainTest.waitFor(() -> grid.getAdapter().getCount() == 1);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_ly).performClick();
 		assertEquals(rec, shadowOf(a).getNextStartedActivity().getStringExtra("mediaPlayPath"));

@@ -9,11 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdatia.cloudvision.activity.AlarmDeviceSettingActivity;
+import com.evdatia.cloudvision.activity.FileHistoryActivity;
 import com.evdatia.cloudvision.activity.MainActivity;
+import com.evdatia.cloudvision.activity.SnapshotPictureViewActivity;
 import com.evdatia.cloudvision.activity.VideoPlayActivityTSingLink;
 import com.evdatia.cloudvision.activity.VideoSettingActivity;
 import com.evdatia.cloudvision.commclass.GlobalApp;
@@ -47,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: camera list, live play, camera settings, alarm devices on the video platform stand-in. */
+/** Issues 7 and 13: camera list, live play, snapshots in the album, camera settings, alarm devices on the video platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	private static final String HOST = "151000000000000001";
@@ -135,28 +138,25 @@ public class VideoTest {
 		assertEquals("当前设备不在线", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Plays the first camera and waits for its first frame (state 4), which saves the home snapshot. */
+	private ActivityController<VideoPlayActivityTSingLink> play(Intent intent) throws Exception {
+		ActivityController<VideoPlayActivityTSingLink> c = Robolectric.buildActivity(VideoPlayActivityTSingLink.class, intent).setup();
+		File home = new File(GlobalApp.getGlobalApp().getSDcardAppUserDir() + "/photoHome/" + HOST + "0.jpg");
+		waitFor(() -> home.length() > 0);
+		assertJpeg(home);
+		return c;
+	}
+
 	@Test
-	public void playSnapshotRecordAndFullScreen() throws Exception {
+	public void playRecordAndFullScreen() throws Exception {
 		ListView list = openCameras();
 		rowView(list, 0).findViewById(R.id.videoplay_btn).performClick();
 		Intent intent = started(11);
-		ActivityController<VideoPlayActivityTSingLink> c = Robolectric.buildActivity(VideoPlayActivityTSingLink.class, intent).setup();
+		ActivityController<VideoPlayActivityTSingLink> c = play(intent);
 		VideoPlayActivityTSingLink a = c.get();
 		assertEquals("大门摄像头", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("标清", ((TextView) a.findViewById(R.id.clarity_btn)).getText().toString());
-
-		// the first frame (state 4) saves the home snapshot the list shows
 		String dir = GlobalApp.getGlobalApp().getSDcardAppUserDir();
-		File home = new File(dir + "/photoHome/" + HOST + "0.jpg");
-		waitFor(() -> home.length() > 0);
-		assertJpeg(home);
-
-		a.findViewById(R.id.snapshot_ly).performClick();
-		File photos = new File(dir + "/photo");
-		waitFor(() -> photos.listFiles() != null && photos.listFiles().length == 1 && photos.listFiles()[0].length() > 0);
-		assertJpeg(photos.listFiles()[0]);
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		a.findViewById(R.id.record_ly).performClick();
 		assertEquals("开始录制", ShadowToast.getTextOfLatestToast());
@@ -180,6 +180,38 @@ public class VideoTest {
 		shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		ShadowLooper.idleMainLooper();
 		assertTrue(rowView(list, 0).findViewById(R.id.videobg_ly).getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void aSnapshotIsListedInTheAlbumShownAndDeleted() throws Exception {
+		ListView list = openCameras();
+		rowView(list, 0).findViewById(R.id.videoplay_btn).performClick();
+		ActivityController<VideoPlayActivityTSingLink> c = play(started(11));
+		c.get().findViewById(R.id.snapshot_ly).performClick();
+		File photos = new File(GlobalApp.getGlobalApp().getSDcardAppUserDir() + "/photo");
+		waitFor(() -> photos.listFiles() != null && photos.listFiles().length == 1 && photos.listFiles()[0].length() > 0);
+		File shot = photos.listFiles()[0];
+		assertJpeg(shot);
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		c.pause().stop().destroy();
+
+		// 我的 → 相册 opens on the photo page
+		FileHistoryActivity a = Robolectric.buildActivity(FileHistoryActivity.class).setup().get();
+		assertTrue(((CompoundButton) a.findViewById(R.id.rbTabPhoto)).isChecked());
+		final GridView grid = (GridView) a.findViewById(R.id.TabPhoto).findViewById(R.id.sdcard);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_ly).performClick();
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(SnapshotPictureViewActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals(shot.getPath(), view.getStringExtra("picPath"));
+
+		a.findViewById(R.id.editBtn).performClick();
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_ly).performClick();
+		a.findViewById(R.id.delete_ly).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, grid.getAdapter().getCount());
+		assertFalse(shot.exists());
 	}
 
 	private static void assertJpeg(File f) throws Exception {

@@ -39,7 +39,7 @@ public class MediaHistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.fragment_my_filehistory_media, container, false);
-        FileHistoryActivity.MediaHisHandler = handler;
+        setHisHandler(handler);
         initView(convertView);
 
         new AsyncLoadedImage().execute();
@@ -105,12 +105,35 @@ public class MediaHistoryFragment extends Fragment {
                         FileHistoryActivity.deletePathList.add(loadedImage.getPicPath());
                     }
                 } else {
-                    Intent intentPicView = new Intent(getActivity(), MediaPlayActivity.class);
-                    intentPicView.putExtra("mediaPlayPath", loadedImage.getPicPath());
-                    startActivity(intentPicView);
+                    startActivity(getViewIntent(loadedImage.getPicPath()));
                 }
             }
         });
+    }
+
+    /*
+     * 录像页的文件夹、文件、缩略图及点击打开的页面；照片页(PhotoHistoryFragment)改写这几项
+     * */
+    protected void setHisHandler(Handler handler) {
+        FileHistoryActivity.MediaHisHandler = handler;
+    }
+
+    protected String getFolder() {
+        return "media";
+    }
+
+    protected File[] listFiles(File folder) {
+        return folder.listFiles();
+    }
+
+    protected Bitmap getThumbnail(String path) {
+        return CommonTool.createVideoThumbnail(path);
+    }
+
+    protected Intent getViewIntent(String path) {
+        Intent intentPicView = new Intent(getActivity(), MediaPlayActivity.class);
+        intentPicView.putExtra("mediaPlayPath", path);
+        return intentPicView;
     }
 
     public void showMsg(String arg) {
@@ -185,17 +208,17 @@ public class MediaHistoryFragment extends Fragment {
     class AsyncLoadedImage extends AsyncTask<Object, LoadedImage, Object> {
 
         protected Object doInBackground(Object... params) {
-            String path = GlobalApp.getGlobalApp().getSDcardAppUserDir() + "/" + "media";
+            String path = GlobalApp.getGlobalApp().getSDcardAppUserDir() + "/" + getFolder();
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             } else {
-                File[] files = file.listFiles();
+                File[] files = listFiles(file);
                 String[] paths = new String[files.length];
                 for (int i = 0; i < files.length; i++) {
                     paths[i] = files[i].getPath();
                     try {
-                        Bitmap bitmap = CommonTool.createVideoThumbnail(paths[i]);
+                        Bitmap bitmap = getThumbnail(paths[i]);
                         if (bitmap != null) {
                             publishProgress(new LoadedImage(bitmap, paths[i]));
                         }
