@@ -1,5 +1,7 @@
 package com.evdatia.cloudvision.http;
 
+import com.evdatia.cloudvision.tools.CommonTool;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,5 +34,24 @@ public class HttpRequest {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * GETs the URL; returns the reply as UTF-8 text, or "" when it could not be read.
+	 */
+	public static String SendGetRequest(String urlStr) {
+		try {
+			URL url = new URL(urlStr);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(20000);
+			conn.setReadTimeout(20000);
+			if (conn.getResponseCode() == 200) {
+				return CommonTool.getUTF8String(conn.getInputStream());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
 	}
 }

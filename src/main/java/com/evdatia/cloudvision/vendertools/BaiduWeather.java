@@ -1,9 +1,8 @@
 package com.evdatia.cloudvision.vendertools;
 
-import com.evdatia.cloudvision.tools.CommonTool;
+import com.evdatia.cloudvision.http.HttpRequest;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
@@ -15,17 +14,10 @@ public class BaiduWeather {
 
 	public static String getRequest(String cityName) {
 		try {
-			URL url = new URL(WEATHER_URL + URLEncoder.encode(cityName, "utf-8"));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() == 200) {
-				return CommonTool.getUTF8String(conn.getInputStream());
-			}
-		} catch (Exception e) {
+			return HttpRequest.SendGetRequest(WEATHER_URL + URLEncoder.encode(cityName, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			return "";
 		}
-		return "";
 	}
 }
