@@ -13,6 +13,7 @@ import com.evdatia.cloudvision.activity.MainActivity;
 import com.evdatia.cloudvision.commclass.GlobalApp;
 import com.evdatia.cloudvision.entity.AppUser;
 import com.evdatia.stub.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +104,43 @@ public class LoginTest {
 			assertEquals("网络连接出错", ShadowToast.getTextOfLatestToast());
 			assertEquals(View.VISIBLE, a.findViewById(R.id.layout_form).getVisibility());
 		} finally {
+			BackendServer.start();
+		}
+	}
+
+	@Test
+	public void repliesWithoutMsgShowAFailure() throws Exception {
+		// a server that answers with an empty body, or a refusal that names no reason
+		String[] reply = { "" };
+		HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] b = reply[0].getBytes();
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		bare.start();
+		System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
+		try {
+			ForgetPasswordActivity f = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+			type(f, R.id.edtLoginmobile, "13800000001");
+			type(f, R.id.edtLoginNewpsw, "abc123");
+			type(f, R.id.editConfirmpwd, "abc123");
+			type(f, R.id.edtVerifycode, "123456");
+			for (String r : new String[] { "", "{\"success\":false}" }) {
+				reply[0] = r;
+				ShadowToast.reset();
+				f.findViewById(R.id.btnCommit).performClick();
+				MainTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals("修改密码失败", ShadowToast.getTextOfLatestToast());
+			}
+			assertFalse(f.isFinishing());
+
+			LoginActivity a = login("13800000001", "123456");
+			assertEquals("登录失败，未知错误", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.layout_form).getVisibility());
+		} finally {
+			bare.stop(0);
 			BackendServer.start();
 		}
 	}

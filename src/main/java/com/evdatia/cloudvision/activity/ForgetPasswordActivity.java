@@ -198,8 +198,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                 success = (boolean) map.get("success");
             }
             if (success == false) {
-                String msg = (String) map.get("msg");
-                if (msg.equals("noVerify")) {
+                String msg = map != null ? (String) map.get("msg") : null;
+                if ("noVerify".equals(msg)) {
                     CommFunClass.showShortToast(ForgetPasswordActivity.this, "输入的验证码无效");
                 } else {
                     CommFunClass.showShortToast(ForgetPasswordActivity.this, "修改密码失败");

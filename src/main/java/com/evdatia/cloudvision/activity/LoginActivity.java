@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
             String msg = (String) map.get("msg");
             Message message = new Message();
             message.what = LOGIN_ERROR;
-            message.obj = msg;
+            message.obj = msg != null ? msg : "";
             handler.sendMessage(message);
         }else {
             Map<String, Object> dataMap = (Map<String, Object>) map.get("data");
