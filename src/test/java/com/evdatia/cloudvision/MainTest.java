@@ -119,6 +119,14 @@ public class MainTest {
 	}
 
 	@Test
+	public void turningTheScreenKeepsTheHomeTab() {
+		logIn("13800000001", 1);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(a.getSupportFragmentManager().findFragmentByTag("home").isVisible());
+	}
+
+	@Test
 	public void tabsSwitchAndBackTwiceLeaves() throws Exception {
 		logIn("13800000001", 1);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

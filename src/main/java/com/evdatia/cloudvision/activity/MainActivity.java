@@ -336,6 +336,8 @@ public class MainActivity extends FragmentActivity
 		// from and to are the same fragment, so this hides and then shows the current tab. A null
 		// lookup makes it a no-op.
 		Fragment currentFragment = fragmentManager.findFragmentByTag(currentFragmentTag);
+		// A fresh transaction, as the tab handlers begin: the shared one is already committed.
+		transaction = fragmentManager.beginTransaction();
 		switchFragment(currentFragment,currentFragment,currentFragmentTag);
 		super.onRestoreInstanceState(savedInstanceState);
 	}
