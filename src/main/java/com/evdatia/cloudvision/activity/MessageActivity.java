@@ -76,7 +76,7 @@ public class MessageActivity extends BaseActivity{
 			case 0:
 				Bundle b=msg.getData();
 				MessageInfo info=(MessageInfo) b.getSerializable("messageInfo");
-				if (info!=null) {
+				if (info!=null && pushTypeInfo!=null) {
 					// A message of the type being shown is on screen at once, so it is saved as
 					// checked. Messages of other types are saved in the state they arrived with.
 					if (info.getTypeId()==pushTypeInfo.getMessageID()) {
@@ -161,11 +161,13 @@ public class MessageActivity extends BaseActivity{
 	 * to the database, on a background thread.
 	 */
 	private void setAllChecked() {
+		// A copy taken here, because pushes add to infoList on the main thread meanwhile.
+		final List<MessageInfo> list=new ArrayList<MessageInfo>(infoList);
 		new Thread(){
 			@Override
 			public void run() {
 				unCheckedList=new ArrayList<MessageInfo>();
-				for (MessageInfo info : infoList) {
+				for (MessageInfo info : list) {
 					if(info.getState()==MessageInfo.STATE_RECEIVED){
 						info.setState(MessageInfo.STATE_CHECKED);
 						unCheckedList.add(info);
@@ -197,6 +199,7 @@ public class MessageActivity extends BaseActivity{
 					isDeracter=false;
 					bottomBtn_ly.setVisibility(View.GONE);
 					deleteInfoList.clear();
+					isAllSelect=false;
 				}
 				pAdapter.notifyDataSetChanged();
 			}
@@ -239,6 +242,7 @@ public class MessageActivity extends BaseActivity{
 							MessageDBUtil.getInstance(MessageActivity.this).deleteList(deleteInfoList);
 							CommFunClass.showShortToast(MessageActivity.this, "成功删除"+deleteInfoList.size()+"条消息");
 							deleteInfoList.clear();
+							isAllSelect=false;
 							if(infoList.size()==0){
 								push_listView.setVisibility(View.GONE);
 								empty_ly.setVisibility(View.VISIBLE);
