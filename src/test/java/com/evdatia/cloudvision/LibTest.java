@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -21,7 +24,9 @@ import com.evdatia.cloudvision.activity.RepairActivity;
 import com.evdatia.cloudvision.activity.RepairHistory;
 import com.evdatia.cloudvision.activity.ReportActivity;
 import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.data.ServerDataManager;
 import com.evdatia.cloudvision.entity.AppUser;
+import com.evdatia.cloudvision.entity.DeviceInfo;
 import com.evdatia.stub.BackendServer;
 import com.zaldevel.audio.ZaldevelAudioActivity;
 import com.zaldevel.behavior.SendBehaviorInfo;
@@ -193,6 +198,31 @@ public class LibTest {
 		JSONObject sent = BackendServer.data().getJSONArray("appBehavior").getJSONObject(0);
 		assertEquals("13800000001", sent.getString("UserID"));
 		assertEquals("home", sent.getString("Code"));
+	}
+
+	@Test
+	public void repairSendsTheCheckedDevices() throws Exception {
+		BackendServer.reset();
+		MainTest.logIn("13800000001", 1);
+		ServerDataManager.getInstance(app).getRefreshServerBusinessData();
+		RepairActivity p = open(RepairActivity.class, new Intent());
+		ListView list = (ListView) p.findViewById(R.id.mydevice_lv);
+		View row = list.getAdapter().getView(0, null, list);
+		CheckBox box = (CheckBox) row.findViewById(R.id.deveicerepirstate_checkbox);
+		box.setChecked(true);
+		// the row is reused for the next device, then for the first again
+		list.getAdapter().getView(1, row, list);
+		assertFalse(box.isChecked());
+		list.getAdapter().getView(0, row, list);
+		assertTrue(box.isChecked());
+
+		((EditText) p.findViewById(R.id.reportEditText)).setText("画面模糊");
+		p.findViewById(R.id.report_btn_send).performClick();
+		MainTest.waitFor(() -> BackendServer.data().getJSONArray("repairs") != null);
+		JSONObject sent = BackendServer.data().getJSONArray("repairs").getJSONObject(0);
+		assertEquals("画面模糊", sent.getString("RepairsReason"));
+		assertEquals(((DeviceInfo) list.getAdapter().getItem(0)).getServerSystemId() + "", sent.getString("DeviceSystemID"));
+		assertEquals("1", sent.getString("Msystemid"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdatia.cloudvision.R;
+import com.evdatia.cloudvision.commclass.GlobalApp;
 import com.evdatia.cloudvision.customview.EditTextWatcher;
 import com.evdatia.cloudvision.database.DeviceDBUtil;
 import com.evdatia.cloudvision.entity.DeviceInfo;
@@ -129,6 +131,11 @@ public class RepairActivity extends BaseActivity {
 					} else {
 						if (getDeviceSysID.size() <= 0) {
 							CommFunClass.showShortToast(RepairActivity.this, "请选择报修的设备");
+						} else {
+							info = new RepairInfo("", GlobalApp.getGlobalApp().getAppUserInfo().getSysId() + "",
+									TextUtils.join(",", getDeviceSysID), "", reportEditText.getText().toString(), "", "0",
+									System.currentTimeMillis());
+							sendToService(info);
 						}
 					}
 				} else {
@@ -206,6 +213,10 @@ public class RepairActivity extends BaseActivity {
 				holder.line.setVisibility(View.VISIBLE);
 			}
 			holder.deveicerepirname.setText(binfo.getDeviceName());
+			// The row shows whether its own device is chosen. The old listener is dropped first, so
+			// this does not add or remove the id of the device the row showed before.
+			holder.deveicerepirstate_checkbox.setOnCheckedChangeListener(null);
+			holder.deveicerepirstate_checkbox.setChecked(getDeviceSysID.contains(binfo.getServerSystemId() + ""));
 			// The listener is replaced on every bind, so a toggle on a recycled row records the
 			// device that row shows now.
 			holder.deveicerepirstate_checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
