@@ -252,6 +252,7 @@ public class RepairActivity extends BaseActivity {
 				// status, -1 no cached network, -3 an exception. obj stays "" unless the code is
 				// 1.
 				int iReturnCode = -3;
+				HttpURLConnection conn = null;
 				try {
 					if (NetworkUtils.getCacheNetState()) {
 						mapPost.put("Api", "repairs");
@@ -271,7 +272,7 @@ public class RepairActivity extends BaseActivity {
 						// 定义URL对象
 						URL url = new URL(urlstr);
 						// 获得HttpURLConnection
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 
 						conn.setRequestMethod("POST");
 						// Both timeouts are in milliseconds, so 20 * 1000 gives 20 seconds for
@@ -296,6 +297,10 @@ public class RepairActivity extends BaseActivity {
 				} catch (Exception e) {
 					iReturnCode = -3;
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				Message httpMessage = repairHandler.obtainMessage();
 				httpMessage.what = iReturnCode;
