@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -231,6 +233,27 @@ public class MyTest {
 		assertNull(queue.getRequestCacheInfo());
 		assertArrayEquals(Files.readAllBytes(new File(userDir() + "/Tack/" + name).toPath()),
 				Files.readAllBytes(stored.toPath()));
+	}
+
+	@Test
+	public void pictureViewKeepsTheImageShapeAndLetsGoOfItOnClose() throws Exception {
+		DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		ImageView wide = view(jpeg(userDir() + "/wide.jpg", 800, 400));
+		assertEquals(m.widthPixels, wide.getLayoutParams().width);
+		assertEquals(m.widthPixels / 2, wide.getLayoutParams().height);
+		ImageView tall = view(jpeg(userDir() + "/tall.jpg", 300, 600));
+		assertEquals(m.heightPixels / 2, tall.getLayoutParams().width);
+		assertEquals(m.heightPixels, tall.getLayoutParams().height);
+
+		// closed, the view may still draw during the exit transition: it holds no recycled bitmap
+		((Activity) tall.getContext()).findViewById(R.id.image_ly).performClick();
+		Bitmap shown = ((BitmapDrawable) tall.getDrawable()).getBitmap();
+		assertTrue(shown == null || !shown.isRecycled());
+	}
+
+	private static ImageView view(String path) {
+		return (ImageView) Robolectric.buildActivity(SnapshotPictureViewActivity.class,
+				new Intent().putExtra("picPath", path)).setup().get().findViewById(R.id.image);
 	}
 
 	@Test

@@ -60,9 +60,9 @@ public class SnapshotPictureViewActivity extends BaseActivity {
 	        // 1.78 to 0.5625, so it fills the width.
 	        if (imageScale>screenScale) {
 	            lp.width = metric.widthPixels;
-	            lp.height = (int)((double)hight*imageScale);
+	            lp.height = (int)((double)metric.widthPixels/imageScale);
 	        }else{
-	            lp.width = (int)((double)width*imageScale);
+	            lp.width = (int)((double)metric.heightPixels*imageScale);
 	            lp.height = metric.heightPixels;
 
 	        }
@@ -82,8 +82,10 @@ public class SnapshotPictureViewActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		// The bitmap is recycled on leaving, and only when one was decoded.
+		// The bitmap is recycled on leaving, and only when one was decoded. The view lets go of it
+		// first, since it may still draw during the exit transition.
 		if (bt!=null) {
+			image.setImageBitmap(null);
 			bt.recycle();
 		}
 	}
