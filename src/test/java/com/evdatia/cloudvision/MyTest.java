@@ -179,6 +179,8 @@ public class MyTest {
 		MyFragment tab = myTab();
 		ImageView tabHead = (ImageView) tab.getView().findViewById(R.id.personal_image);
 		assertTrue(tabHead.getDrawable() instanceof BitmapDrawable);
+		head = (ImageView) Robolectric.buildActivity(MyBaseInfomationActivity.class).setup().get().findViewById(R.id.headimage);
+		assertEquals(250, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth()); // reopened, it reads the saved one
 	}
 
 	@Test
