@@ -175,11 +175,25 @@ public class VideoTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.top_bar).getVisibility());
 		assertFalse(a.isFinishing());
 
+		// talk: held, then the pager takes the gesture; held again, then the screen closes
+		View talk = a.findViewById(R.id.talk_iv);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(talking());
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		assertFalse(talking());
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(talking());
+
 		c.pause().stop().destroy();
+		assertFalse(talking());
 		// back in the list, the row shows the home snapshot
 		shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		ShadowLooper.idleMainLooper();
 		assertTrue(rowView(list, 0).findViewById(R.id.videobg_ly).getBackground() instanceof BitmapDrawable);
+	}
+
+	private static boolean talking() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "TALK".equals(t.getName()) && t.isAlive());
 	}
 
 	@Test

@@ -347,9 +347,9 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
                         onStopTalk();
                     }
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     talk_iv.setImageResource(R.drawable.button_videoplay_talk_normal);
-                    // 停止对讲
+                    // 停止对讲（抬起手指，或手势被翻页等取消）
                     onStopTalk();
                 }
                 return true;
@@ -933,13 +933,14 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The receiver is unregistered before the stream is stopped, so no broadcast reaches the
+        // The receiver is unregistered before the streams are stopped, so no broadcast reaches the
         // activity once it is torn down.
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
             mReceiver = null;
         }
         stopRend();
+        onStopTalk();
         super.onDestroy();
     }
 
