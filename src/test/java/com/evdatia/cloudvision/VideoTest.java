@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,6 +195,19 @@ public class VideoTest {
 
 	private static boolean talking() {
 		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "TALK".equals(t.getName()) && t.isAlive());
+	}
+
+	@Test
+	public void aSingleStreamCameraPlaysItsOnlyStream() throws Exception {
+		File platform = new File(System.getProperty("tsinglink.platform"));
+		Files.write(platform.toPath(), new String(Files.readAllBytes(platform.toPath()), "UTF-8")
+				.replace("{\"Value\": \"3\"}", "{\"Value\": \"1\"}").getBytes("UTF-8"));
+		ListView list = openCameras();
+		rowView(list, 0).findViewById(R.id.videoplay_btn).performClick();
+		VideoPlayActivityTSingLink a = play(started(11)).get();
+		assertEquals("高清", ((TextView) a.findViewById(R.id.clarity_btn)).getText().toString());
+		File home = new File(GlobalApp.getGlobalApp().getSDcardAppUserDir() + "/photoHome/" + HOST + "0.jpg");
+		assertEquals(704, ImageIO.read(home).getWidth()); // a frame of stream 0
 	}
 
 	@Test

@@ -129,7 +129,7 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
 
     /**
      * This is both the selected row in the clarity list and the stream-id sent to the device. It
-     * starts at 1.
+     * starts at 1, or at 0 for a device that offers a single stream.
      */
     private int currentClarity = 1;
     private boolean isFullScreen = false;
@@ -404,6 +404,11 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
         }
 
 
+        // A device with fewer streams than the default row plays its last stream instead.
+        if (currentClarity >= strings.size()) {
+            currentClarity = strings.size() - 1;
+        }
+
         clarity_lv = (ListView) convertView.findViewById(R.id.pop_clarity_lv);
         clarityListAdapter = new ClarityListAdapter(this, strings);
         clarity_lv.setAdapter(clarityListAdapter);
@@ -432,9 +437,8 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
                 return true;
             }
         });
-        // This writes the label for currentClarity onto the button only if that index exists in
-        // the list. With a single-entry list and the default of 1, the button text is left as laid
-        // out.
+        // This writes the label for currentClarity onto the button. The index always exists in the
+        // list, since it was lowered to the last row above when needed.
         for (int i = 0; i < strings.size(); i++) {
             if (i == currentClarity) {
                 clarity_btn.setText(strings.get(i));
