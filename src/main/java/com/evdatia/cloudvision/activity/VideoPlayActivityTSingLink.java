@@ -452,7 +452,10 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 onSnapshot();
-                SnapshotOverTask();
+                // Without a stream nothing was saved, so no save dialog or toast is shown.
+                if (mBundle != null) {
+                    SnapshotOverTask();
+                }
             }
         });
         record_ly.setOnClickListener(new OnClickListener() {
@@ -719,6 +722,9 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            // VAHelper.stop() has also ended any recording, so the next record tap starts a new one.
+            mRecording = false;
+            record_iv.setImageResource(R.drawable.button_videoplay_record_nomal);
         }
     }
 
