@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK (a device): one location fix, read from the system property
-// "stub.location" = "lat,lng,cityCode,city,address" (only the position is used here).
+// "stub.location" = "lat,lng,cityCode,city,address" (only the position is used here), and the
+// device's heading, read from "stub.direction" (degrees clockwise from north, default 0).
 package com.baidu.location;
 
 public class BDLocation
@@ -10,14 +11,17 @@ public class BDLocation
 	private double latitude;
 	private double longitude;
 	private float radius;
+	private float direction;
 
-	/** The current fix of the device: the "stub.location" setting, exact (radius 0 m). */
-	static BDLocation current()
+	/** The current fix of the device: the "stub.location" setting, exact (radius 0 m), with the heading when asked for. */
+	static BDLocation current(boolean withDirection)
 	{
 		String[] parts = System.getProperty("stub.location", DEFAULT_LOCATION).split(",", 5);
 		BDLocation location = new BDLocation();
 		location.latitude = Double.parseDouble(parts[0].trim());
 		location.longitude = Double.parseDouble(parts[1].trim());
+		if (withDirection)
+			location.direction = Float.parseFloat(System.getProperty("stub.direction", "0"));
 		return location;
 	}
 
@@ -34,5 +38,10 @@ public class BDLocation
 	public float getRadius()
 	{
 		return radius;
+	}
+
+	public float getDirection()
+	{
+		return direction;
 	}
 }

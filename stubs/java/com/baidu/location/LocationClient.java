@@ -24,7 +24,7 @@ public class LocationClient
 		{
 			if (!started)
 				return;
-			BDLocation location = BDLocation.current();
+			BDLocation location = BDLocation.current(option.needDeviceDirect);
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
 			{
 				listener.onReceiveLocation(location);

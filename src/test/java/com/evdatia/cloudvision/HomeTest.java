@@ -75,6 +75,7 @@ public class HomeTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("stub.location");
+		System.clearProperty("stub.direction");
 	}
 
 
@@ -268,11 +269,13 @@ public class HomeTest {
 	@Test
 	public void mapTakesTheFixAndSwitchesNormalAndCompass() throws Exception {
 		System.setProperty("stub.location", "31.23,121.47,021,上海市,上海市黄浦区南京东路1号");
+		System.setProperty("stub.direction", "90"); // the phone faces east
 		MapActivity m = Robolectric.buildActivity(MapActivity.class).setup().get();
 		BaiduMap map = ((MapView) m.findViewById(R.id.bmapView)).getMap();
 		ShadowLooper.idleMainLooper();
 		assertTrue(map.isTrafficEnabled());
 		assertEquals(31.23, map.getLocationData().latitude, 1e-9);
+		assertEquals(90f, map.getLocationData().direction, 0f);
 		assertEquals(121.47, map.getMapStatus().target.longitude, 1e-9);
 		assertEquals(18f, map.getMapStatus().zoom, 0f);
 		m.findViewById(R.id.button1).performClick();

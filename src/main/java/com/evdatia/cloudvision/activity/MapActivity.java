@@ -104,6 +104,7 @@ public class MapActivity extends BaseActivity
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		// A fix is requested every 1000 ms for as long as the client runs.
 		option.setScanSpan(1000); //设置定位请求间隔(毫秒)
+		option.setNeedDeviceDirect(true); // 定位结果带手机朝向，罗盘模式用
 		mLocClient.setLocOption(option); //设置定位参数
 		mLocClient.start();
 	}
@@ -147,7 +148,7 @@ public class MapActivity extends BaseActivity
 			if (location == null || mMapView == null)
 				return;
 			MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
-					.direction(100).latitude(location.getLatitude())
+					.direction(location.getDirection()).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
 			if (isFirstLoc)
