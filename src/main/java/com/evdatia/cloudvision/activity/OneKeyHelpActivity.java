@@ -99,9 +99,10 @@ public class OneKeyHelpActivity extends BaseActivity implements Runnable {
      */
     public void cancelSendHelp(){
     	isActiveCancel = true;
-    	// The flag must be set before this call, so onFinish skips sending. The timer keeps
-    	// running, and when it ends it sees the same flag.
+    	// The flag must be set before this call, so onFinish skips sending. The timer is then
+    	// cancelled; if the worker thread starts it later, its end sees the same flag.
     	textViewCountTimer.onFinish();
+    	textViewCountTimer.cancel();
     	Toast.makeText(this, "已取消求助", Toast.LENGTH_SHORT).show();
     	finish();
     }
