@@ -264,6 +264,8 @@ public class ReportActivity extends BaseImageActivity {
 			mInputMethodManager.hideSoftInputFromWindow(
 					getCurrentFocus().getWindowToken(), 0);
 		}
+		// 关闭界面时停止正在播放的音频
+		handler.sendEmptyMessage(2);
 		super.finish();
 
 	}
