@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -220,8 +221,14 @@ public class HomeTest {
 
 	@Test
 	public void newsShowsTheFirstThreeAndOpensTheirLinks() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
+		MainActivity a = c.get();
 		ListView news = (ListView) a.findViewById(R.id.homenews_lv);
+		// the answer changes the list's rows only on the main thread, when its looper runs
+		for (int i = 0; i < 500 && !asked("/showapi"); i++) Thread.sleep(20);
+		Thread.sleep(500);
+		assertEquals(0, news.getAdapter().getCount());
+		c.resume().visible();
 		MainTest.waitFor(() -> news.getAdapter().getCount() == 3);
 		assertEquals(3, news.getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.news_empty_ly).getVisibility());

@@ -818,6 +818,8 @@ public class HomeFragment extends Fragment {
 		new Thread() {
 			public void run() {
 				String result = BaiduNews.getRequest();
+				// 子线程只解析到新的列表，由主线程替换列表数据
+				List<News> newsList = null;
 				try {
 					@SuppressWarnings("unchecked")
 					Map<String, Object> map = (Map<String, Object>) JSON.parseObject(result,
@@ -831,7 +833,7 @@ public class HomeFragment extends Fragment {
 						@SuppressWarnings("unchecked")
 						List<Map<String, Object>> newsMapList = (List<Map<String, Object>>) pagebean.get("contentlist");
 						if (newsMapList.size() > 0) {
-							newsArrayList.clear();
+							newsList = new ArrayList<News>();
 							int max_count;
 							if (newsMapList.size() < 3) {
 								max_count = newsMapList.size();
@@ -856,14 +858,14 @@ public class HomeFragment extends Fragment {
 								String source = (String) newsMap.get("source");
 								String title = (String) newsMap.get("title"); // 新闻的标题
 								News news = new News(channelId, channelName, desc, url, link, pubDate, source, title);
-								newsArrayList.add(news);
+								newsList.add(news);
 							}
 						}
 					}
 				} catch (Exception e) {
 					
 				}
-				dataHandler.sendEmptyMessage(CODE_NEWS_DATA_DONE);
+				dataHandler.obtainMessage(CODE_NEWS_DATA_DONE, newsList).sendToTarget();
 			}
 		}.start();
 	}
@@ -886,8 +888,12 @@ public class HomeFragment extends Fragment {
 		} catch (Exception e) { }
 	}
 	
-	private void getNewsDataDone() {
+	private void getNewsDataDone(List<News> newsList) {
 		try {
+			if (newsList != null) {
+				newsArrayList.clear();
+				newsArrayList.addAll(newsList);
+			}
 			if (newsArrayList.size() == 0) {
 				news_empty_ly.setVisibility(View.VISIBLE);
 			} else {
@@ -1167,6 +1173,7 @@ public class HomeFragment extends Fragment {
 	
 	@SuppressLint("HandlerLeak")
 	private Handler dataHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -1174,7 +1181,7 @@ public class HomeFragment extends Fragment {
 					getBannerDataDone();
 					break;
 				case CODE_NEWS_DATA_DONE: // 获取新闻资讯完毕
-					getNewsDataDone();
+					getNewsDataDone((List<News>) msg.obj);
 					break;
 				case CODE_WEATHER_DATA_DONE: // 替换天气完毕
 					getWeatherDataDone();
