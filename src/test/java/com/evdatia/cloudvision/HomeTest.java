@@ -271,6 +271,16 @@ public class HomeTest {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// the answer arrives after the screen is closed: no dialog, no crash
+		BackendServer.data().getJSONObject("version").put("version", "1.2");
+		BackendServer.requests().clear();
+		ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).create().start();
+		for (int i = 0; i < 500 && !asked("updateVersion"); i++) Thread.sleep(20);
+		Thread.sleep(300);
+		closed.stop().destroy();
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -1068,6 +1068,7 @@ public class HomeFragment extends Fragment {
 	}
     
     private void getNewVersion() {
+    	if (getActivity() == null) return; // 已离开界面时不再提示
     	String localVersion = CommFunClass.getAppVerName(getActivity(), "com.evdatia.cloudvision");
 		if (serverVersion == null) return;
 		if (!localVersion.equals(serverVersion)) {
