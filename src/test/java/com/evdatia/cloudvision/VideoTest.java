@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -268,6 +270,26 @@ public class VideoTest {
 		sw.performClick();
 		waitFor(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(sw.isChecked());
+	}
+
+	@Test
+	public void theTabsViewIsRebuiltOnTheAlarmPageAndItsPagesStillSwitch() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rbTabVideo).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.wirlessDevices_tv).performClick();
+		// left on the alarm page, the tab's view is rebuilt and comes back on that page
+		Fragment video = main.getSupportFragmentManager().findFragmentByTag("video");
+		main.getSupportFragmentManager().beginTransaction().detach(video).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(video).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		main.findViewById(R.id.videolist_tv).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		main.findViewById(R.id.wirlessDevices_tv).performClick();
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test

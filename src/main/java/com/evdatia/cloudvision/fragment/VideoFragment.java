@@ -115,6 +115,7 @@ public class VideoFragment extends Fragment {
 				getChildFragmentManager(), fragments));
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		viewPager.setCurrentItem(0); // 设置加载第一个页面
+		currIndex = 0; // 重建的视图从第一页开始
 	}
 
 	/**
