@@ -277,6 +277,8 @@ public class MyTest {
 		View item = grid.getAdapter().getView(0, null, grid);
 		item.findViewById(R.id.image_ly).performClick();
 		assertEquals(View.VISIBLE, item.findViewById(R.id.selected_iv).getVisibility());
+		item = grid.getAdapter().getView(0, item, grid); // redrawn, the mark stays
+		assertEquals(View.VISIBLE, item.findViewById(R.id.selected_iv).getVisibility());
 		a.findViewById(R.id.delete_ly).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, grid.getAdapter().getCount());

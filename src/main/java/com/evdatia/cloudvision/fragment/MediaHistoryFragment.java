@@ -190,7 +190,7 @@ public class MediaHistoryFragment extends Fragment {
                 holder = (Holder) convertView.getTag();
             }
             holder.image_ly.setBackground(new BitmapDrawable(photos.get(position).getBitmap()));
-            holder.selected_iv.setVisibility(View.GONE);
+            holder.selected_iv.setVisibility(FileHistoryActivity.deletePathList.contains(photos.get(position).getPicPath()) ? View.VISIBLE : View.GONE);
             setImageClick(holder.image_ly, holder.selected_iv, position);
             convertView.setPadding(2, 2, 2, 2);
             return convertView;
