@@ -511,6 +511,9 @@ public class AlarmDevicesFragment extends Fragment{
 				if (info.getDeviceName().matches("^.*[a-zA-Z]+.*$")) {
 					holder.layout.setVisibility(View.GONE);
 					holder.line.setVisibility(View.GONE);
+				} else {
+					holder.devicename_tv.setText(info.getDeviceName());
+					holder.layout.setVisibility(View.VISIBLE);
 				}
 			}
 			

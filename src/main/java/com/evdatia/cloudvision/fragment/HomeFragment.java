@@ -670,7 +670,10 @@ public class HomeFragment extends Fragment {
 				});
 				holder.appicon.setImageResource(CommonTool.getImageIdByName(appInfo.getFunctionIconName()));
 				holder.appname.setText(appInfo.getFunctionName());
+				holder.appicon.setVisibility(View.VISIBLE);
+				holder.appname.setVisibility(View.VISIBLE);
 			} else {
+				holder.ly.setOnClickListener(null);
 				holder.appicon.setVisibility(View.GONE);
 				holder.appname.setVisibility(View.GONE);
 			}

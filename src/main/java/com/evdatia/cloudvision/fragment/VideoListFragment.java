@@ -309,6 +309,10 @@ public class VideoListFragment extends Fragment
 				{
 					holder.videobg_ly.setBackgroundDrawable(new BitmapDrawable(bt));
 				}
+				else
+				{
+					holder.videobg_ly.setBackgroundColor(Color.BLACK);
+				}
 			}
 			else
 			{
