@@ -283,6 +283,7 @@ public class HomeFragment extends Fragment {
                         toptitlebg_view.setAlpha(0);
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mScaling = false;
                         replyImage();
                         break;

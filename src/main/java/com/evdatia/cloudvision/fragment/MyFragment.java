@@ -203,8 +203,10 @@ public class MyFragment extends Fragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				ViewGroup.LayoutParams lp = img.getLayoutParams();
 				switch (event.getAction()) {
-				// On release, stop stretching and animate the header back to its base size.
+				// On release, or when a parent takes the gesture, stop stretching and animate the
+				// header back to its base size.
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					mScaling = false;
 					replyImage();
 					break;
