@@ -599,7 +599,9 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		public void onPageSelected(int pos) {
-			currentItem = pos;
+			synchronized (bannerViewPager) {
+				currentItem = pos;
+			}
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos % dotViewsList.size()) {
 					dotViewsList.get(i).setBackgroundResource(R.drawable.dot_home_banner_focused);
