@@ -56,9 +56,9 @@ public class AudioRecordManager implements MediaRecorder.OnErrorListener {
 					}
 					break;
 				case 1:
-					// Seconds left, shown as a countdown; with mRecorderMaxTime 30 and mTimeCount
-					// 1 this gives "30秒".
-					int time = mRecorderMaxTime - mTimeCount + 1 ;
+					// Seconds left, shown as a countdown; the tick passes the count it reaches, so
+					// with mRecorderMaxTime 30 the first tick (1) gives "30秒".
+					int time = mRecorderMaxTime - msg.arg1 + 1 ;
 						timeTV.setText(time+"秒");
 					break;
 				default:
@@ -87,7 +87,7 @@ public class AudioRecordManager implements MediaRecorder.OnErrorListener {
 		if(SDcardTools.isHaveSDcard()){
 			dir = new File(filePath);
 			if(!dir.exists()){
-				dir.mkdir();
+				dir.mkdirs();
 			}
 		}
 	}
@@ -135,13 +135,16 @@ public class AudioRecordManager implements MediaRecorder.OnErrorListener {
 		//enhanced_aac_plus：声音格式是以enhanced_aac_plus格式存储 
 		mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		mediaRecorder.setOutputFile(filePath + "/" + fileAudioName);
+		// Cleared first, so a failed start leaves no earlier file and record starts no timer.
+		fileAudio = null;
+		isRecording = false;
 		try {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
-			// Set only after start succeeds; on failure fileAudio keeps its earlier value.
+			// Set only after start succeeds.
 			fileAudio = new File(filePath + "/" + fileAudioName);
 			isRecording = true;
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) { // start throws a RuntimeException when the microphone is busy
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -162,12 +165,15 @@ public class AudioRecordManager implements MediaRecorder.OnErrorListener {
 		createRecordDir();
 		startAudio();
 		mTimeCount = 0;
+		if (!isRecording) {
+			return;
+		}
 		
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				recordFinishHandler.sendEmptyMessage(1);
+				recordFinishHandler.obtainMessage(1, mTimeCount + 1, 0).sendToTarget();
 				// mTimeCount is checked before it is incremented, so with a maximum of 30 the tick
 				// at about 31 s is the first to fire. The null check keeps a single finish thread
 				// pending; timerStop clears it.

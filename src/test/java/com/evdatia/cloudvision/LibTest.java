@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,8 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,6 +131,28 @@ public class LibTest {
 		touch(btn, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(btn, MotionEvent.ACTION_UP, 10, 10);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tip_top).getVisibility());
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getResultIntent());
+	}
+
+	/** A microphone another app holds: start fails as it does on a device. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new RuntimeException("start failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void audioWithABusyMicrophoneReturnsNothing() throws Exception {
+		ZaldevelAudioActivity a = open(ZaldevelAudioActivity.class,
+				new Intent().putExtra("audioDir", app.getFilesDir().getPath()));
+		View btn = a.findViewById(R.id.record_btn);
+		touch(btn, MotionEvent.ACTION_DOWN, 10, 10);
+		hold(1300);
+		touch(btn, MotionEvent.ACTION_UP, 10, 10);
 		assertFalse(a.isFinishing());
 		assertNull(shadowOf(a).getResultIntent());
 	}
