@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -194,12 +195,18 @@ public class VideoRecordActivity extends Activity {
 					try {
 						mRecorderView.setCallBack();
 						mRecorderView.initCamera();
-						// On IOException neither line runs, so the button stays hidden and touches
-						// stay ignored.
+						// On IOException neither line runs: the button stays hidden, and the screen
+						// says so and closes, so the caller gets no file.
 						initHandler.sendEmptyMessage(0);
 						isIniting = false;
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(VideoRecordActivity.this, "摄像头打开失败", Toast.LENGTH_SHORT).show();
+								finish();
+							}
+						});
 					}
 				};
 			}.start();

@@ -174,6 +174,27 @@ public class LibTest {
 		assertEquals(dir.getAbsolutePath(), new File(path).getParent());
 	}
 
+	/** A camera another app holds: open fails as it does on a device. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void videoWithABusyCameraSaysSoAndCloses() throws Exception {
+		final VideoRecordActivity a = open(VideoRecordActivity.class,
+				new Intent().putExtra("videoDir", new File(app.getFilesDir(), "media").getPath()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		MainTest.waitFor(a::isFinishing);
+		assertTrue(a.isFinishing());
+		assertEquals("摄像头打开失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getResultIntent());
+	}
+
 	@Test
 	public void aCrashOpensTheErrorReportWhichIsPostedOrClosed() throws Exception {
 		Thread worker = new Thread(() -> {
