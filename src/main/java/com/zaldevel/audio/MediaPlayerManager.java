@@ -38,6 +38,7 @@ public class MediaPlayerManager {
 					mOnPlayerFinishListener.onPlayFinish();
 				}
 			});
+			return true;
 		}catch(Exception e){
 		}
 		

@@ -105,6 +105,7 @@ public class BaseImageActivity extends BaseActivity implements DispImageInterfac
 			startActivityForResult(intent, Request_Ok_Crop_photo);
 		} catch (Exception e) {
 			CommFunClass.LogE(e.getMessage());
+			onPhotoFair(e.getMessage(), Request_Ok_Crop_photo);
 		}
 	}
 
