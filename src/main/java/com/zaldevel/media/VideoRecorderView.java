@@ -168,6 +168,10 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 			initRecord();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 录制没有开始：释放录制器，不计时，也不留文件
+			stopRecord();
+			mRecordFile = null;
+			return;
 		}
 		mTimeCount = 0;
 		mTimer = new Timer();

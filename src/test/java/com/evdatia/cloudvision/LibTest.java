@@ -146,7 +146,7 @@ public class LibTest {
 
 	@Test
 	@Config(shadows = BusyMicrophone.class)
-	public void audioWithABusyMicrophoneReturnsNothing() throws Exception {
+	public void recordersWithABusyMicrophoneReturnNothing() throws Exception {
 		ZaldevelAudioActivity a = open(ZaldevelAudioActivity.class,
 				new Intent().putExtra("audioDir", app.getFilesDir().getPath()));
 		View btn = a.findViewById(R.id.record_btn);
@@ -155,6 +155,18 @@ public class LibTest {
 		touch(btn, MotionEvent.ACTION_UP, 10, 10);
 		assertFalse(a.isFinishing());
 		assertNull(shadowOf(a).getResultIntent());
+
+		// the video recorder records sound too
+		VideoRecordActivity v = open(VideoRecordActivity.class,
+				new Intent().putExtra("videoDir", new File(app.getFilesDir(), "media").getPath()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		final View shoot = v.findViewById(R.id.shoot_button);
+		MainTest.waitFor(() -> shoot.getVisibility() == View.VISIBLE);
+		touch(shoot, MotionEvent.ACTION_DOWN, 10, 10);
+		hold(1300);
+		touch(shoot, MotionEvent.ACTION_UP, 10, 10);
+		assertFalse(v.isFinishing());
+		assertNull(shadowOf(v).getResultIntent());
 	}
 
 	@Test
