@@ -117,7 +117,7 @@ public class BaseImageActivity extends BaseActivity implements DispImageInterfac
 			if (resultCode ==Activity.RESULT_OK) {
 				// 拍照结束返回
 				if (requestCode >10000000 && requestCode <20000000) {
-					// Each camera file path is recorded so onDestroy can walk the list.
+					// Each camera file path is recorded so onDestroy can delete the file.
 					ImagePathList.add(imageUriPath);
 					onTackPhotoSuccess(imageUriPath, requestCode);
 					// 选择图片后返回
@@ -152,7 +152,9 @@ public class BaseImageActivity extends BaseActivity implements DispImageInterfac
 			for (int i = 0; i < ImagePathList.size(); i++) {
 				File _File;
 				_File = new File(ImagePathList.get(i));
-				_File.exists();
+				if (_File.exists()) {
+					_File.delete();
+				}
 			}
 			ImagePathList.clear();
 		}
