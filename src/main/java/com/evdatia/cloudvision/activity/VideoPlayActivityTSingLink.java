@@ -777,6 +777,8 @@ public class VideoPlayActivityTSingLink extends BaseActivity {
                 }
             }
         };
+        // 先保存线程再启动，对讲循环一开始就能看到mTalkThread
+        mTalkThread = t;
         t.start();
         return t;
     }
