@@ -141,6 +141,21 @@ public class VideoTest {
 		assertEquals("当前设备不在线", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aFailedPlatformLoginLeavesNoEmptyTreeForTheNextLogin() throws Exception {
+		GlobalApp app = GlobalApp.getGlobalApp();
+		IcvsInfo icvs = app.GetICVSInfo();
+		icvs.setPwd("wrong");
+		app.setICVSInfo(icvs);
+		assertFalse(TSingLinkManager.getInstance().tsingLogin(app));
+		icvs.setPwd("admin");
+		app.setICVSInfo(icvs);
+		assertTrue(TSingLinkManager.getInstance().tsingLogin(app));
+		DeviceInfo probe = new DeviceInfo();
+		probe.setHostCode(HOST);
+		assertTrue(TSingLinkManager.getInstance().getIVState(probe));
+	}
+
 	/** Plays the first camera and waits for its first frame (state 4), which saves the home snapshot. */
 	private ActivityController<VideoPlayActivityTSingLink> play(Intent intent) throws Exception {
 		ActivityController<VideoPlayActivityTSingLink> c = Robolectric.buildActivity(VideoPlayActivityTSingLink.class, intent).setup();

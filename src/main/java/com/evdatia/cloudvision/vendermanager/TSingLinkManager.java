@@ -117,7 +117,7 @@ public static final String MYDEVICE_LINKAGEMODEL_VOICE="2";   // 鸣笛
 			// The tree is built once per session and kept in sRoot. It is stored even if the
 			// domain-road or resource queries fail, and tsingLogout clears it only when an MC is
 			// held.
-			if (sRoot == null) {
+			if (sRoot == null && isLoginSuccess) {
 				DomainNode root = new DomainNode();
 				DomainRoadSets drs = new DomainRoadSets();
 				if (MCHelper.getDomainRoad(mMC, drs) == 0) {
