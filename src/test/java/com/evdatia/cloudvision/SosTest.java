@@ -296,6 +296,29 @@ public class SosTest {
 	}
 
 	@Test
+	public void aRepeatedSosAfterTheLastContactIsRemovedStillPostsThePlace() throws Exception {
+		app.setChoicefriendsInfo("王五,13900000001");
+		app.setMessageInfo(true);
+		app.setHelpCountInfo("2");
+		Robolectric.buildActivity(OneKeyHelpActivity.class).setup();
+		Thread.sleep(1200);
+		idle(9);
+		assertEquals(1, sms.size());
+		MainTest.waitFor(() -> helpRequests().size() == 1 && ShadowToast.showedToast("上传成功"));
+		ShadowToast.reset();
+		// the last contact is deleted on the settings screen before the second send
+		OneKeyHelpSettingActivity s = Robolectric.buildActivity(OneKeyHelpSettingActivity.class).setup().get();
+		ListView rows = (ListView) s.findViewById(R.id.choiceInfo_listview);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete_iv).performClick();
+		assertEquals("", app.getChoicefriendsInfo());
+		idle(30);
+		assertEquals(1, sms.size());
+		MainTest.waitFor(() -> helpRequests().size() == 2 && ShadowToast.showedToast("上传成功"));
+		assertTrue(helpRequests().get(1).contains(URLEncoder.encode(PLACE, "utf-8")));
+		assertNull(PushOneKeyHelpTask.getInstance().getTaskHandler());
+	}
+
+	@Test
 	public void homeGridAsksForContactsSendsAtOnceRepeatsAndRefusesASecondSos() throws Exception {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();

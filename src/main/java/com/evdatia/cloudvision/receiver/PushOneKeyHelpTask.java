@@ -94,7 +94,7 @@ public class PushOneKeyHelpTask {
 	private void sendData() {
 		List<String> numList = new ArrayList<String>();
 		String infoString = GlobalApp.getGlobalApp().getChoicefriendsInfo();
-		String[] infos = infoString.split(";");
+		String[] infos = infoString.equals("") ? new String[0] : infoString.split(";");
 		for (int i = 0; i < infos.length; i++) {
 			numList.add(infos[i].split(",")[1]);
 		}
