@@ -259,6 +259,30 @@ public class MyTest {
 	}
 
 	@Test
+	public void aQueuedRequestIsSentOnceWhenTheServerIsSlowAndAfterATickWithNoUser() throws Exception {
+		GlobalApp app = GlobalApp.getGlobalApp();
+		AppUser u = app.getAppUserInfo();
+		app.setAppUserInfo(new AppUser()); // no one logged in at the first tick
+		Robolectric.buildService(EvdatiaService.class).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		app.setAppUserInfo(u);
+		final RequestCacheDBUtil queue = RequestCacheDBUtil.getInstance(app);
+		queue.insertRequestCacheInfo("?Api=sysfeedback&UserID=13800000001", "http://app-server.example:8080/IEOP/app/app/",
+				null, null, false);
+		final java.util.function.IntSupplier sent = () -> (int) BackendServer.requests().stream()
+				.filter(r -> r.contains("Api=sysfeedback")).count();
+		synchronized (BackendServer.class) { // the server answers only after the next tick
+			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+			MainTest.waitFor(() -> sent.getAsInt() == 1);
+			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+			Thread.sleep(500);
+		}
+		MainTest.waitFor(() -> queue.getRequestCacheInfo() == null);
+		assertNull(queue.getRequestCacheInfo());
+		assertEquals(1, sent.getAsInt());
+	}
+
+	@Test
 	public void albumListsPlaysAndDeletesARecording() throws Exception {
 		String rec = userDir() + "/media/rec1.mp4";
 		new File(rec).getParentFile().mkdirs();

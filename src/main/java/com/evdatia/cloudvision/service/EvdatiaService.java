@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * Background service that replays cached requests. On each tick it reads one record from
- * RequestCacheDBUtil, sends it on a new thread, and schedules the next tick TIME ms later.
+ * RequestCacheDBUtil, sends it on a new thread, and schedules the next tick TIME ms later. While a
+ * record is still being sent, ticks read none.
  */
 public class EvdatiaService extends Service {
 
@@ -48,11 +49,12 @@ public class EvdatiaService extends Service {
 
         // The handler is created here, so the runnable and all messages depend on onCreate having
         // run. Code 1 deletes the cache row whose key came in obj; any other code, such as -4 for
-        // a non-200 reply, leaves the row in place.
+        // a non-200 reply, leaves the row in place. Either way the sending has ended.
         requestCacheHandler = new HttpHandler(new HandlerCallback() {
 
             @Override
             public void mHandlerSuccess(Object obj, int returnCode) {
+                isRequesting = false;
                 if (returnCode == 1) {
                     // 请求执行成功
                     String SysID = (String) obj;
@@ -68,6 +70,7 @@ public class EvdatiaService extends Service {
 
             @Override
             public void mHandlerFair(boolean ifHideProgress) {
+                isRequesting = false;
                 Log.d("request", "FAIR");
             }
 
@@ -78,9 +81,11 @@ public class EvdatiaService extends Service {
     // 后台返回操作结果
     HttpHandler requestCacheHandler = null;
 
+    // 缓存请求正在发送，结果回到handler前不再读取下一条
+    private boolean isRequesting = false;
+
     /**
-     * Runs on the handler's thread. When the network is down nothing is re-posted, so polling
-     * stops until the next onStartCommand.
+     * Runs on the handler's thread. The next tick is posted whether or not the network is up.
      */
     Runnable requestCacheRunnable = new Runnable() {
 
@@ -89,7 +94,8 @@ public class EvdatiaService extends Service {
             if (NetWork.isNetworkAvailable(getApplicationContext())) {
                 reportInfoToRequest();
             }
-
+            // 延迟10秒再次执行一次
+            requestCacheHandler.postDelayed(requestCacheRunnable, TIME);
         }
     };
 
@@ -117,17 +123,17 @@ public class EvdatiaService extends Service {
     }
 
     /**
-     * One tick. Only a logged-in user (sysId not 0) gets a lookup and a re-post; with sysId 0
-     * polling stops here.
+     * One tick. Only a logged-in user (sysId not 0) gets a lookup, and only when no record is
+     * being sent.
      */
     private void reportInfoToRequest() {
         // 登录用户信息
         AppUser appcon = GlobalApp.getGlobalApp().getAppUserInfo();
 
-        if (appcon.getSysId() != 0) {
+        if (appcon.getSysId() != 0 && !isRequesting) {
             final Map<String, Object> map = RequestCacheDBUtil.getInstance(getApplicationContext())
                     .getRequestCacheInfo();
-            // A null map means nothing is cached. The next tick is still scheduled below.
+            // A null map means nothing is cached. The runnable still schedules the next tick.
             if (map != null) {
                 Thread requestCacheThread = new Thread() {
                     @Override
@@ -257,6 +263,7 @@ public class EvdatiaService extends Service {
 
                                         @Override
                                         public void onFailure(String objectKey, OSSException ossException) {
+                                            requestCacheHandler.sendEmptyMessage(-3);
                                         }
                                     });
                                 }
@@ -292,6 +299,7 @@ public class EvdatiaService extends Service {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            requestCacheHandler.sendEmptyMessage(-3);
                         } finally {
                             // 将数据库中的当前记录改为已经执行过的标志
                             RequestCacheDBUtil.getInstance(getApplicationContext()).update(SysID);
@@ -300,10 +308,9 @@ public class EvdatiaService extends Service {
                 };
 
                 // 线程开始运行
+                isRequesting = true;
                 requestCacheThread.start();
             }
-            // 延迟10秒再次执行一次
-            requestCacheHandler.postDelayed(requestCacheRunnable, TIME);
         }
     }
 }
