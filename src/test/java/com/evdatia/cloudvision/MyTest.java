@@ -283,6 +283,28 @@ public class MyTest {
 	}
 
 	@Test
+	public void aDeleteRecordWhoseRequestCannotReachTheServerStaysQueued() throws Exception {
+		final File stored = new File(oss, "ictt-operation/systemfeedback/old.jpg");
+		stored.getParentFile().mkdirs();
+		Files.write(stored.toPath(), new byte[16]);
+		final RequestCacheDBUtil queue = RequestCacheDBUtil.getInstance(GlobalApp.getGlobalApp());
+		queue.insertRequestCacheInfo("?Api=sysfeedback&UserID=13800000001", "http://app-server.example:8080/IEOP/app/app/",
+				userDir() + "/Tack/old.jpg", "systemfeedback/old.jpg", true);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the server is down at the first tick
+		Robolectric.buildService(EvdatiaService.class).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		MainTest.waitFor(() -> !stored.exists());
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		System.setProperty("http.proxyPort", port);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		MainTest.waitFor(() -> queue.getRequestCacheInfo() == null);
+		assertNull(queue.getRequestCacheInfo());
+		assertEquals(1, BackendServer.requests().stream().filter(r -> r.contains("Api=sysfeedback")).count());
+	}
+
+	@Test
 	public void albumListsPlaysAndDeletesARecording() throws Exception {
 		String rec = userDir() + "/media/rec1.mp4";
 		new File(rec).getParentFile().mkdirs();

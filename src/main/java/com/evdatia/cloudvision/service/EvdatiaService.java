@@ -183,8 +183,7 @@ public class EvdatiaService extends Service {
                                             conn.setReadTimeout(20000);
 
                                             // Only 200 gives 1; any other status gives -4. If
-                                            // connecting throws, iReturnCode stays 1 and the
-                                            // record is reported as done.
+                                            // connecting throws, -3 leaves the record in place.
                                             if (conn.getResponseCode() == 200) {
                                                 iReturnCode = 1;
                                             } else {
@@ -192,6 +191,7 @@ public class EvdatiaService extends Service {
                                             }
 
                                         } catch (Exception ex) {
+                                            iReturnCode = -3;
         					ex.printStackTrace();
         				}
                                     }
@@ -245,6 +245,7 @@ public class EvdatiaService extends Service {
                                                     }
 
                                                 } catch (Exception ex) {
+                                                    iReturnCode = -3;
                 					ex.printStackTrace();
                 				}
                                             }
