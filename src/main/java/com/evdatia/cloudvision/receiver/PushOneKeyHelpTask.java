@@ -192,6 +192,7 @@ public class PushOneKeyHelpTask {
 						} else {
 							iTag = -4;
 						}
+						conn.disconnect();
 					} else {
 						iTag = -1;
 					}

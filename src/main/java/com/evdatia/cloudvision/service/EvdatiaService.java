@@ -189,6 +189,7 @@ public class EvdatiaService extends Service {
                                             } else {
                                                 iReturnCode = -4;
                                             }
+                                            conn.disconnect();
 
                                         } catch (Exception ex) {
                                             iReturnCode = -3;
@@ -243,6 +244,7 @@ public class EvdatiaService extends Service {
                                                     } else {
                                                         iReturnCode = -4;
                                                     }
+                                                    conn.disconnect();
 
                                                 } catch (Exception ex) {
                                                     iReturnCode = -3;
@@ -290,6 +292,7 @@ public class EvdatiaService extends Service {
                                 } else {
                                     iReturnCode = -4;
                                 }
+                                conn.disconnect();
 
                                 // 请求执行结束
                                 Message httpMessage = requestCacheHandler.obtainMessage();

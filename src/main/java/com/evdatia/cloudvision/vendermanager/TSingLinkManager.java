@@ -743,6 +743,7 @@ public static final String MYDEVICE_LINKAGEMODEL_VOICE="2";   // 鸣笛
 
 				InputStream inputStream = conn.getInputStream();
 				CommonTool.getUTF8String(inputStream);
+				conn.disconnect();
 
 
 			}
