@@ -53,7 +53,7 @@ public class BootReceiver extends BroadcastReceiver {
 				PendingIntent senderAutoRun = PendingIntent.getBroadcast(
 						context, 0, intentAutoRun,
 						PendingIntent.FLAG_CANCEL_CURRENT);
-				amAutoRun.setRepeating(AlarmManager.RTC_WAKEUP,
+				amAutoRun.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 						SystemClock.elapsedRealtime(), 5 * 60 * 1000,
 						senderAutoRun);
 			} else if (action.equals(ACTION_ALARM)) {

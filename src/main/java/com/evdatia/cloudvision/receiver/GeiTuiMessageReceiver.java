@@ -118,6 +118,7 @@ public class GeiTuiMessageReceiver extends BroadcastReceiver {
 			myNotification.show();
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
