@@ -275,11 +275,20 @@ public class MyTest {
 			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 			MainTest.waitFor(() -> sent.getAsInt() == 1);
 			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-			Thread.sleep(500);
 		}
-		MainTest.waitFor(() -> queue.getRequestCacheInfo() == null);
+		replaysEnd();
+		ShadowLooper.idleMainLooper();
 		assertNull(queue.getRequestCacheInfo());
 		assertEquals(1, sent.getAsInt());
+	}
+
+	/** Waits, without running the main looper, until the service's replay threads have ended. */
+	private static void replaysEnd() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass().getName().startsWith(EvdatiaService.class.getName()))) {
+			Thread.sleep(20);
+		}
 	}
 
 	@Test
@@ -294,12 +303,13 @@ public class MyTest {
 		System.setProperty("http.proxyPort", "1"); // the server is down at the first tick
 		Robolectric.buildService(EvdatiaService.class).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-		MainTest.waitFor(() -> !stored.exists());
-		Thread.sleep(500);
+		replaysEnd();
 		ShadowLooper.idleMainLooper();
+		assertTrue(!stored.exists());
 		System.setProperty("http.proxyPort", port);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-		MainTest.waitFor(() -> queue.getRequestCacheInfo() == null);
+		replaysEnd();
+		ShadowLooper.idleMainLooper();
 		assertNull(queue.getRequestCacheInfo());
 		assertEquals(1, BackendServer.requests().stream().filter(r -> r.contains("Api=sysfeedback")).count());
 	}
