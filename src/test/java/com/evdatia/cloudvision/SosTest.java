@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -253,6 +255,8 @@ public class SosTest {
 		app.setMessageInfo(true);
 		app.setWarningInfo(true);
 		OneKeyHelpActivity a = Robolectric.buildActivity(OneKeyHelpActivity.class).setup().get();
+		SoundPool ring = ReflectionHelpers.getField(app.ring, "sp");
+		assertEquals(1f, shadowOf(ring).getResourcePlaybacks(R.raw.warning).get(0).rate, 0f); // the alarm at normal speed
 		Thread.sleep(1200); // the screen waits one second before counting
 		idle(3);
 		assertEquals("5", ((TextView) a.findViewById(R.id.time_tv)).getText().toString());

@@ -52,7 +52,7 @@ public class RingUtil {
 	public int play(int soundID, int number) {
 		// soundID:第几个声音；leftVolume：左声道（0.0~1.0）；rightVolume：右声道；
 		// priority：优先级（0最低）；loop：播放的循环次数（0播放一次，-1就循环播放）；rate：播放声音速率;(1为正常速度)
-		int mID = sp.play(mapSRC.get(soundID), 0.5f, 0.5f, 0, number, 0);
+		int mID = sp.play(mapSRC.get(soundID), 0.5f, 0.5f, 0, number, 1);
 		// mID is the stream ID that stop() takes; 0 means nothing played. number is the loop
 		// count: 0 plays once, -1 loops. A soundID other than 1 maps to null and throws on
 		// unboxing.
