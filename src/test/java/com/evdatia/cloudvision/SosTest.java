@@ -11,14 +11,18 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.evdatia.cloudvision.activity.MainActivity;
 import com.evdatia.cloudvision.activity.OneKeyHelpActivity;
 import com.evdatia.cloudvision.activity.OneKeyHelpSettingActivity;
@@ -39,12 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +119,13 @@ public class SosTest {
 		user.setSysId(1);
 		user.setUserId("13800000001");
 		app.setAppUserInfo(user);
+		// the phone's SMS service, which SmsManager asks for the subscription when dividing a text
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
 		// sees every text the app hands to SmsManager (ShadowSmsManager keeps only the last)
 		TelephoneTools.instance = new TelephoneTools() {
 			@Override
@@ -267,7 +280,7 @@ public class SosTest {
 		assertEquals(2, sms.size());
 		assertEquals("13900000001 " + text, sms.get(0));
 		assertEquals("13900000002 " + text, sms.get(1));
-		assertEquals(text, shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals(Arrays.asList(text), shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
 		MainTest.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		List<String> posted = helpRequests();
@@ -279,6 +292,20 @@ public class SosTest {
 		assertTrue(body, body.contains(URLEncoder.encode(PLACE, "utf-8")));
 		assertTrue(body, body.contains("\"Content\":\"" + URLEncoder.encode("快来救我", "utf-8")));
 		assertNull(PushOneKeyHelpTask.getInstance().getTaskHandler());
+	}
+
+	@Test
+	public void aTextLongerThanOneSmsGoesOutInParts() throws Exception {
+		app.setChoicefriendsInfo("王五,13900000001");
+		app.setPretextInfo(times("救", 60));
+		app.setMessageInfo(true);
+		Robolectric.buildActivity(OneKeyHelpActivity.class).setup();
+		Thread.sleep(1200);
+		idle(9);
+		List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+		assertEquals(2, parts.size());
+		assertEquals(times("救", 60) + " 我在：" + PLACE, String.join("", parts));
+		MainTest.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.telephony.SmsManager;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -49,7 +51,10 @@ public class TelephoneTools {
         // Every send uses the same sent-status PendingIntent: an empty Intent with request code 0.
         // Sending needs the SEND_SMS permission.
         PendingIntent sentPI = PendingIntent.getActivity(context, 0, new Intent(), 0);
-        smsManager.sendTextMessage(telPhone, null, smstext, sentPI, null);
+        // 超过一条短信长度的内容分成多段发送
+        ArrayList<String> parts = smsManager.divideMessage(smstext);
+        smsManager.sendMultipartTextMessage(telPhone, null, parts,
+                new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentPI)), null);
     }
 
     /**
