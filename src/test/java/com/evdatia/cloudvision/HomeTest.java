@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +78,7 @@ public class HomeTest {
 	public void tearDown() {
 		System.clearProperty("stub.location");
 		System.clearProperty("stub.direction");
+		System.clearProperty("stub.location.error");
 	}
 
 
@@ -134,6 +136,17 @@ public class HomeTest {
 		assertEquals("天津", text(a, R.id.cityName));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.temperature_tv).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.airquality_tv).getVisibility());
+	}
+
+	@Test
+	public void aFailedFixShowsNoCityAndLocatingGoesOn() {
+		System.setProperty("stub.location.error", "12"); // no location permission
+		CitySelectActivity c = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("正在定位…", text(c, R.id.lng_city));
+		System.clearProperty("stub.location.error");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("北京市", text(c, R.id.lng_city));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK (a device): one location fix, read from the system property
-// "stub.location" = "lat,lng,cityCode,city,address".
+// "stub.location" = "lat,lng,cityCode,city,address"; "stub.location.error" = an error code (e.g. 12,
+// no permission) makes the fix a failed one, as the SDK delivers it: no place, only the code.
 package com.amap.api.location;
 
 public class AMapLocation
@@ -12,12 +13,19 @@ public class AMapLocation
 	private String cityCode;
 	private String city;
 	private String address;
+	private int errorCode;
 
 	/** The current fix of the device: the "stub.location" setting. */
 	static AMapLocation current()
 	{
-		String[] parts = System.getProperty("stub.location", DEFAULT_LOCATION).split(",", 5);
 		AMapLocation location = new AMapLocation();
+		location.errorCode = Integer.parseInt(System.getProperty("stub.location.error", "0"));
+		if (location.errorCode != 0)
+		{
+			location.cityCode = location.city = location.address = "";
+			return location;
+		}
+		String[] parts = System.getProperty("stub.location", DEFAULT_LOCATION).split(",", 5);
 		location.latitude = Double.parseDouble(parts[0].trim());
 		location.longitude = Double.parseDouble(parts[1].trim());
 		location.cityCode = parts.length > 2 ? parts[2] : "";
@@ -49,5 +57,11 @@ public class AMapLocation
 	public String getAddress()
 	{
 		return address;
+	}
+
+	/** 0 for a fix, else why locating failed. */
+	public int getErrorCode()
+	{
+		return errorCode;
 	}
 }

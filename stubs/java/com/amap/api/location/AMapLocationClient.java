@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK (a device): startLocation delivers the fix from the system
-// property "stub.location" (see AMapLocation) to the listener on the main thread, as the SDK does.
+// property "stub.location" (see AMapLocation) to the listener on the main thread, as the SDK does,
+// and again every 2 s (the SDK's default interval) until stopLocation.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -21,6 +22,10 @@ public class AMapLocationClient
 			if (started && listener != null)
 			{
 				listener.onLocationChanged(AMapLocation.current());
+			}
+			if (started)
+			{
+				handler.postDelayed(this, 2000);
 			}
 		}
 	};

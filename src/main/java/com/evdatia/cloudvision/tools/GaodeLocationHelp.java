@@ -9,8 +9,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.evdatia.cloudvision.myinterface.GetLocInterface;
 
 /**
- * One-shot AMap location helper. init starts locating; the first non-null fix is passed to the
- * callback and locating then stops.
+ * One-shot AMap location helper. init starts locating; the first successful fix is passed to the
+ * callback and locating then stops. A failed fix (non-zero error code) is skipped and locating goes on.
  */
 public class GaodeLocationHelp implements AMapLocationListener {
     private AMapLocationClient locationClient = null;
@@ -23,7 +23,7 @@ public class GaodeLocationHelp implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (location != null) {
+        if (location != null && location.getErrorCode() == 0) {
             // The AMap fix is passed through onGetBaiduLoc as latitude, longitude, city code, city
             // and address.
             getInterface.onGetBaiduLoc(location.getLatitude(), location.getLongitude(), location.getCityCode(),
