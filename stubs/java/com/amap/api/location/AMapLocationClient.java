@@ -55,4 +55,10 @@ public class AMapLocationClient
 		started = false;
 		handler.removeCallbacks(deliver);
 	}
+
+	public void onDestroy()
+	{
+		stopLocation();
+		listener = null;
+	}
 }

@@ -76,6 +76,7 @@ public class GaodeLocationHelp implements AMapLocationListener {
     public void destroyLocManager() {
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         locationClient = null;
     }
