@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -206,6 +207,20 @@ public class HomeTest {
 		List<BannerViewInfo> stored = db.getBannerViewInfoList();
 		assertEquals(2, stored.size());
 		assertEquals(2, stored.get(1).getServiceSystemId());
+	}
+
+	@Test
+	public void aBannerWithNothingToFetchAtFirstFetchesItsPictureLater() throws Exception {
+		BannerViewInfo info = new BannerViewInfo(1, "", "http://web.example/banner/1.html", "平安社区", "", "", 1L);
+		info.setView(new ImageView(app));
+		info.downloadStart(app); // no picture yet
+		Thread.sleep(300); // that try's thread has ended
+		info.setImgUrl("http://img.example/banner/b1.png");
+		MainTest.waitFor(() -> {
+			info.downloadStart(app);
+			return info.getView().getDrawable() != null;
+		});
+		assertTrue(new File(app.getSDcardAppUserDir() + "/banner/b1.png").length() > 0);
 	}
 
 	@Test

@@ -131,7 +131,8 @@ public class BannerViewInfo {
 	}
 
 	public void downloadStart(final Context context) {
-		// A pending task makes repeat calls do nothing; the task is cleared only on completion.
+		// A pending task makes repeat calls do nothing; the task is cleared when the download ends
+		// or fails, or when there is nothing to fetch.
 		if (downloadTask == null) {
 			downloadTask = new DownloadUtil();
 			// A no-argument Handler binds to the calling thread's Looper, so call this from the UI
@@ -169,6 +170,7 @@ public class BannerViewInfo {
 			new Thread() {
 				public void run() {
 					if (!NetWork.isNetworkAvailable(context)) {
+						downloadTask = null;
 					} else {
 						if (imgUrl != null && !imgUrl.equals("")) {
 							String filePath = GlobalApp.getGlobalApp()
@@ -185,15 +187,19 @@ public class BannerViewInfo {
 										public void updateNotification(
 												int progress, int totalSize,
 												File downFile) {
-											// Progress equal to total size counts as done.
-											// Clearing the task lets a later call download again.
+											// Progress equal to total size counts as done; -1 means it
+											// failed. Clearing the task lets a later call download again.
 											if (progress == totalSize) {
 												// 下载完成
 												handler.sendEmptyMessage(0);
 												downloadTask = null;
+											} else if (progress < 0) {
+												downloadTask = null;
 											}
 										}
 									});
+						} else {
+							downloadTask = null;
 						}
 					}
 				}
