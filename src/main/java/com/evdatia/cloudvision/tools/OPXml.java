@@ -97,9 +97,9 @@ public class OPXml {
      * @return Opxml根节点的节点
      */
     public Node opGetRoot() {
-        // The first child can be a comment or processing instruction rather than the root element;
-        // opGetRootElement returns the element itself.
-        return document.getFirstChild();
+        // The root element itself, even when a comment, processing instruction or doctype comes
+        // before it.
+        return document.getDocumentElement();
     }
 
     public Element opGetRootElement() {
