@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -340,6 +342,16 @@ public class MyTest {
 		assertEquals(0, grid.getAdapter().getCount());
 		assertTrue(!new File(rec).exists());
 		assertEquals(View.GONE, a.findViewById(R.id.delete_ly).getVisibility());
+	}
+
+	@Test
+	public void storageWhereTheAppFolderCannotBeMadeLeavesTheFilesInTheAppsOwnFolder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("sdcard", "").toPath()); // no folder can be made on it
+		GlobalApp.SDcardAppDir = null; // a new start of the app
+		GlobalApp.getGlobalApp().onCreate();
+		File files = GlobalApp.getGlobalApp().getFilesDir();
+		assertEquals(new File(files, "13800000001").getAbsolutePath(), userDir());
 	}
 
 	@Test

@@ -152,6 +152,9 @@ public class GlobalApp extends BaseApplication
 			if (!file.exists()) {
 				if (file.mkdirs())
 					SDcardAppDir = file.getAbsolutePath();
+				else // 无法在SD卡上建目录（如没有存储权限）时用应用自己的目录
+					SDcardAppDir = getApplicationContext().getFilesDir()
+							.getAbsolutePath();
 			}
 			else {
 				SDcardAppDir = file.getAbsolutePath();
