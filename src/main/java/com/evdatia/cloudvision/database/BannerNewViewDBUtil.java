@@ -91,6 +91,7 @@ public class BannerNewViewDBUtil extends DBUtil {
 			if (cursor.moveToFirst()) {
 				strid = cursor.getInt(0);
 			}
+			cursor.close();
 			db.close();
 		} catch (Exception e) {
 			strid = 0;
