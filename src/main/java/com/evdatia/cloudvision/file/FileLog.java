@@ -28,7 +28,7 @@ public class FileLog {
          * Appends msg to a daily file named by fnmDate(), so entries from different days go to
          * different files.
          */
-        public static void flog(String msg)
+        public static synchronized void flog(String msg)
         {
                 Log.d("fLogException", msg);
                 // The file sits in the Log folder under the directory returned by
@@ -38,10 +38,11 @@ public class FileLog {
                 if(!path.exists()) {
             path.mkdirs();
         }
+                FileWriter stream = null;
                 try {
                         // The true flag opens the file for appending, so earlier entries from the
                         // same day are kept.
-                        FileWriter stream = new FileWriter(fnm, true);
+                        stream = new FileWriter(fnm, true);
                 Date curDate = new Date(System.currentTimeMillis());
                 String strDate = fmtLogTime.format(curDate);
                     // A message shorter than two characters, including an empty one, writes only
@@ -61,6 +62,11 @@ public class FileLog {
                 }
                 } catch(Exception e) {
                         Log.e("ActMap2 Err=", e.toString());
+                        // 写入失败时也关闭文件
+                        try {
+                                if (stream != null) stream.close();
+                        } catch (Exception ce) {
+                        }
                 }
         }
 
