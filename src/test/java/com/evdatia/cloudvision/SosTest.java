@@ -271,7 +271,7 @@ public class SosTest {
 		SoundPool ring = ReflectionHelpers.getField(app.ring, "sp");
 		assertEquals(1f, shadowOf(ring).getResourcePlaybacks(R.raw.warning).get(0).rate, 0f); // the alarm at normal speed
 		Thread.sleep(1200); // the screen waits one second before counting
-		idle(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // half a second off the tick that turns 5 to 4
 		assertEquals("5", ((TextView) a.findViewById(R.id.time_tv)).getText().toString());
 		assertTrue(sms.isEmpty());
 		idle(6);
