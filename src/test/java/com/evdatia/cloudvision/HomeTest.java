@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the home tab (weather, city, banner, functions, news, update) and the traffic map. */
+/** The home tab (weather, city, banner, functions, news, update) and the traffic map. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private GlobalApp app;

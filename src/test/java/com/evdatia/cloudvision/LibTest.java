@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the helper library's recorders, crash report, push notice, forum and behaviour calls; report and repair open. */
+/** The helper library's recorders, crash report, push notice, forum and behaviour calls; report and repair open. */
 @RunWith(RobolectricTestRunner.class)
 public class LibTest {
 	private Application app;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: log in, a stored login, and resetting the password by code, against the backend stand-in. */
+/** Log in, a stored login, and resetting the password by code, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issues 4 and 14: the main screen's tabs and badge, the server refresh into the local tables, the customers tab. */
+/** The main screen's tabs and badge, the server refresh into the local tables, the customers tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: pushes stored and shown by type, the type list, the detail, the notification tap, settings, boot. */
+/** Pushes stored and shown by type, the type list, the detail, the notification tap, settings, boot. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 	private GlobalApp app;

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the my tab, profile, avatar, album, system settings, help and feedback, about, log out. */
+/** The my tab, profile, avatar, album, system settings, help and feedback, about, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
 	private File oss;

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: one-key SOS settings, sending SOS with and without the countdown, cancel, repeats. */
+/** One-key SOS settings, sending SOS with and without the countdown, cancel, repeats. */
 @RunWith(RobolectricTestRunner.class)
 public class SosTest {
 	private static final String PLACE = "上海市黄浦区南京东路1号";

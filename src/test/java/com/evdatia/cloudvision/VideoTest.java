@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 7 and 13: camera list, live play, snapshots in the album, camera settings, alarm devices on the video platform stand-in. */
+/** Camera list, live play, snapshots in the album, camera settings, alarm devices on the video platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	private static final String HOST = "151000000000000001";

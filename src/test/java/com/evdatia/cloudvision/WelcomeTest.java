@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the launcher's guide pages, once per version, and the way on to LoginActivity. */
+/** The launcher's guide pages, once per version, and the way on to LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
