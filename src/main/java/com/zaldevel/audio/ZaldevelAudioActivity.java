@@ -154,9 +154,9 @@ public class ZaldevelAudioActivity extends Activity {
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					// Event coordinates are relative to the button, so the bounds checked are 0 to
 					// its width and height.
-					boolean b = isTouchInItem(recordBtn, (int) event.getX(),
+					boolean isInside = isTouchInItem(recordBtn, (int) event.getX(),
 							(int) event.getY());
-					if (b) {
+					if (isInside) {
 						recordBtn
 						.setBackgroundResource(R.drawable.btn_press_record);
 						tipsBottomChange(PRESS_STATE);

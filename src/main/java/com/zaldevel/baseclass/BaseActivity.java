@@ -29,13 +29,13 @@ public abstract class BaseActivity extends Activity{
 		progress.show();
    }
    
-   public void showProgress(String message ,boolean b) {
+   public void showProgress(String message ,boolean cancelable) {
 	   this.message = message;
 	   if (progress == null) {
 			progress = new ProgressDialog(this);
 			progress.setMessage(this.message);
 			progress.setCanceledOnTouchOutside(false);
-			progress.setCancelable(b);
+			progress.setCancelable(cancelable);
 		}
 		progress.show();
 	}

@@ -128,9 +128,9 @@ public class VideoRecordActivity extends Activity {
 						}
 					} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 						// 想要取消 手指滑出按钮范围进行取消
-						boolean mIsCancel = isTouchInItem(mShootBtn, (int) event.getX(), (int) event.getY());
+						boolean isInside = isTouchInItem(mShootBtn, (int) event.getX(), (int) event.getY());
 						// 还原状态
-						if (mIsCancel) {
+						if (isInside) {
 							hideShortTimeLayout();
 							mShootBtn.setTextColor(getResources().getColor(R.color.record));
 							mRecorderView.setProgressBarRecord();

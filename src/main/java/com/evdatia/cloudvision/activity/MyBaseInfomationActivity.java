@@ -71,14 +71,14 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
     {
     	AppUser appUser = GlobalApp.getGlobalApp().getAppUserInfo();
     	// The user name must be non-null here. An empty name shows the "not set" string instead.
-    	String userid = appUser.getUserName();
-    	if(!userid.equals("")){
-    		username_tv.setText(userid);
+    	String userName = appUser.getUserName();
+    	if(!userName.equals("")){
+    		username_tv.setText(userName);
     	} else{
     		username_tv.setText(getResources().getString(R.string.src_nosetting));
     	}
-    	String userId = appUser.getMobile();
-    	userid_tv.setText(userId);
+    	String mobile = appUser.getMobile();
+    	userid_tv.setText(mobile);
     	int sex = appUser.getGender();
     	// Gender 0 shows male. Every other value, not only 1, shows female.
     	if (sex == 0) {
@@ -190,9 +190,9 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
 			// as it was.
 			if(resultCode==RESULT_OK){
 				AppUser appUser = GlobalApp.getGlobalApp().getAppUserInfo();
-				String userid = appUser.getUserName();
-		    	if(!userid.equals("")){
-		    		username_tv.setText(userid);
+				String userName = appUser.getUserName();
+		    	if(!userName.equals("")){
+		    		username_tv.setText(userName);
 		    	} else{
 		    		username_tv.setText(getResources().getString(R.string.src_nosetting));
 		    	}

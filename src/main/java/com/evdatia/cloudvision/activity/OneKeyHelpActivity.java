@@ -135,8 +135,8 @@ public class OneKeyHelpActivity extends BaseActivity implements Runnable {
         }
 
         @Override
-        public void onTick(long l) {
-            timer_tv.setText(String.valueOf(l / 1000));
+        public void onTick(long millisUntilFinished) {
+            timer_tv.setText(String.valueOf(millisUntilFinished / 1000));
         }
     }
     

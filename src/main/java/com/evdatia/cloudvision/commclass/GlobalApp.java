@@ -341,9 +341,9 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		String setDeviceOnline = share.getString(Share_FirstEntryVersionTag, "");
+		String versionTag = share.getString(Share_FirstEntryVersionTag, "");
 
-		return setDeviceOnline;
+		return versionTag;
 	}
 
 	/**
@@ -371,9 +371,9 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		String setDeviceOnline = share.getString(Share_MainCurrentCityName, "");
+		String cityName = share.getString(Share_MainCurrentCityName, "");
 
-		return setDeviceOnline;
+		return cityName;
 	}
 
 	/**
@@ -401,9 +401,9 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		long setDeviceOnline = share.getLong(Share_Time_GetAccessToken, 0);
+		long time = share.getLong(Share_Time_GetAccessToken, 0);
 
-		return setDeviceOnline;
+		return time;
 	}
 
 	/**
@@ -416,9 +416,9 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		long setDeviceOnline = share.getLong(Share_Weather_RequestTime, 0);
+		long time = share.getLong(Share_Weather_RequestTime, 0);
 
-		return setDeviceOnline;
+		return time;
 	}
 
 	/**
@@ -524,11 +524,11 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		String setDeviceOnline = share.getString(
+		String info = share.getString(
 				Share_OnekeyhelpSetting_ChoiceFriends,
 				"");
 
-		return setDeviceOnline;
+		return info;
 	}
 
 	/**
@@ -556,11 +556,11 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		String setDeviceOnline = share.getString(
+		String info = share.getString(
 				Share_OnekeyhelpSetting_Pretext,
 				"");
 
-		return setDeviceOnline;
+		return info;
 	}
 
 	/**
@@ -588,11 +588,11 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		String setDeviceOnline = share.getString(
+		String info = share.getString(
 				Share_OnekeyhelpSetting_HelpCount,
 				"");
 
-		return setDeviceOnline;
+		return info;
 	}
 
 	/**
@@ -620,11 +620,11 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		boolean setDeviceOnline = share.getBoolean(
+		boolean info = share.getBoolean(
 				Share_OnekeyhelpSetting_CountDown,
 				true);
 
-		return setDeviceOnline;
+		return info;
 	}
 
 	/**
@@ -652,11 +652,11 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		boolean setDeviceOnline = share.getBoolean(
+		boolean info = share.getBoolean(
 				Share_OnekeyhelpSetting_Warning,
 				false);
 
-		return setDeviceOnline;
+		return info;
 	}
 
 	/**
@@ -684,11 +684,11 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		boolean setDeviceOnline = share.getBoolean(
+		boolean info = share.getBoolean(
 				Share_OnekeyhelpSetting_Message,
 				false);
 
-		return setDeviceOnline;
+		return info;
 	}
 
 	/**
@@ -738,35 +738,35 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		String setDeviceOnline = share.getString(
+		String strValue = share.getString(
 				Share_OnekeyhelpSetting_ChoiceFriends,
 				"");
-		sInfo.setChoiceFriendsInfo(setDeviceOnline);
+		sInfo.setChoiceFriendsInfo(strValue);
 
-		setDeviceOnline = share.getString(
+		strValue = share.getString(
 				Share_OnekeyhelpSetting_Pretext,
 				"");
-		sInfo.setPreText(setDeviceOnline);
+		sInfo.setPreText(strValue);
 
-		setDeviceOnline = share.getString(
+		strValue = share.getString(
 				Share_OnekeyhelpSetting_HelpCount,
 				"");
-		sInfo.setHelpCount(setDeviceOnline);
+		sInfo.setHelpCount(strValue);
 
-		boolean setOnline = share.getBoolean(
+		boolean boolValue = share.getBoolean(
 				Share_OnekeyhelpSetting_CountDown,
 				true);
-		sInfo.setCountDown(setOnline);
+		sInfo.setCountDown(boolValue);
 
-		setOnline = share.getBoolean(
+		boolValue = share.getBoolean(
 				Share_OnekeyhelpSetting_Warning,
 				false);
-		sInfo.setWarning(setOnline);
+		sInfo.setWarning(boolValue);
 
-		setOnline = share.getBoolean(
+		boolValue = share.getBoolean(
 				Share_OnekeyhelpSetting_Message,
 				false);
-		sInfo.setMessage(setOnline);
+		sInfo.setMessage(boolValue);
 
 		return sInfo;
 	}
@@ -825,11 +825,11 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		boolean setDeviceOnline = share.getBoolean(
+		boolean isReceive = share.getBoolean(
 				Share_Message_DeviceMessage_IsReceive,
 				true);
 
-		return setDeviceOnline;
+		return isReceive;
 	}
 
 	/**
@@ -858,11 +858,11 @@ public class GlobalApp extends BaseApplication
 				Share_AppConfig_Tag,
 				Share_Mode);
 
-		boolean motorMessage = share.getBoolean(
+		boolean isReceive = share.getBoolean(
 				Share_Message_AlarmMessage_IsReceive,
 				true);
 
-		return motorMessage;
+		return isReceive;
 	}
 
 	public void clearLoginInfo()

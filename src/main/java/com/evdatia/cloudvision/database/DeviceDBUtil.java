@@ -277,7 +277,7 @@ public class DeviceDBUtil  extends DBUtil {
 	//get lastest update time VALUE in device table.
 	public long getLastUpdateTime() {
 		// Starting at 0 means an empty table, or one with only negative times, returns 0.
-		long flag = 0;
+		long latestTime = 0;
 		String sql = "select * from " + TABLE_NAME;
 
 		SQLiteDatabase db = getWritableDatabase();
@@ -289,13 +289,13 @@ public class DeviceDBUtil  extends DBUtil {
 			long lastUpdateTime = c.getLong(c
 					.getColumnIndex(LASTUPDATETIME));
 
-			if(lastUpdateTime>flag)flag=lastUpdateTime;
+			if(lastUpdateTime>latestTime)latestTime=lastUpdateTime;
 
 		}
 
 		c.close();
 
-		return flag;
+		return latestTime;
 	}
 	
 	public void deleteAll(){

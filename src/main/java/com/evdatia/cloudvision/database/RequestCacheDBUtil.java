@@ -124,7 +124,7 @@ public class RequestCacheDBUtil extends DBUtil {
      * Returns the new rowid, or 0 if an exception occurs.
      */
     public int insertRequestCacheInfo(String requestXml,String reqeustUrl,String fileUrl,String ossFileUrl,boolean isDelFile){
-        int strid = 0;
+        int rowId = 0;
         try {
             SQLiteDatabase db = getWritableDatabase();
             ContentValues cv = new ContentValues();
@@ -139,13 +139,13 @@ public class RequestCacheDBUtil extends DBUtil {
             // rowid, so only the first is read. getInt narrows the value to int.
             Cursor cursor= db.rawQuery("select last_insert_rowid() from "+TABLE_NAME,null);
             if(cursor.moveToFirst()){
-                strid = cursor.getInt(0);
+                rowId = cursor.getInt(0);
             }
             cursor.close();
         }catch (Exception e){
-            strid = 0;
+            rowId = 0;
         }
-        return strid;
+        return rowId;
     }
 
 

@@ -927,13 +927,13 @@ public class HomeFragment extends Fragment {
 					@SuppressWarnings("unchecked")
 					List<Map<String, Object>> mapList = (List<Map<String, Object>>) map.get("HeWeather data service 3.0");
 					if (mapList != null) {
-						Map<String, Object> map2 = mapList.get(0);
-						String status = (String) map2.get("status");
+						Map<String, Object> weatherData = mapList.get(0);
+						String status = (String) weatherData.get("status");
 						String weather = "";
 						String temperature = "";
 						String qlty = "";
 						if (status != null && status.equals("ok")) {
-							Map<String, Object> now = (Map<String, Object>) map2.get("now");
+							Map<String, Object> now = (Map<String, Object>) weatherData.get("now");
 							if (now != null) {
 								Map<String, Object> cond = (Map<String, Object>) now.get("cond");
 								if (cond != null) {
@@ -941,7 +941,7 @@ public class HomeFragment extends Fragment {
 								}
 								temperature = (String) now.get("tmp");
 							}
-							Map<String, Object> aqi = (Map<String, Object>) map2.get("aqi");
+							Map<String, Object> aqi = (Map<String, Object>) weatherData.get("aqi");
 							if (aqi != null) {
 								Map<String, Object> city = (Map<String, Object>) aqi.get("city");
 								if (city != null) {

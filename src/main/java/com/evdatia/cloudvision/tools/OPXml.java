@@ -50,12 +50,12 @@ public class OPXml {
      * @throws Exception
      */
     public static OPXml opXmlCreat(String s) throws Exception {
-        OPXml z = new OPXml();
+        OPXml xml = new OPXml();
         // getBytes uses the platform default charset, which must agree with the encoding the
         // parser infers from the XML declaration.
         InputStream stream = new ByteArrayInputStream(s.getBytes());
-        z.document = parserXml(stream);
-        return z;
+        xml.document = parserXml(stream);
+        return xml;
     }
 
     /**
@@ -68,9 +68,9 @@ public class OPXml {
      * @throws Exception
      */
     public static OPXml opXmlCreat(InputStream s) throws Exception {
-        OPXml z = new OPXml();
-        z.document = parserXml(s);
-        return z;
+        OPXml xml = new OPXml();
+        xml.document = parserXml(s);
+        return xml;
     }
 
     /**
@@ -81,13 +81,13 @@ public class OPXml {
      * @throws Exception
      */
     public static OPXml opXmlCreat() throws Exception {
-        OPXml z = new OPXml();
+        OPXml xml = new OPXml();
         // 第一步：DocumentBuilderFactory类的一个新实例
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // 第二步：获取documentBuilder对象
         DocumentBuilder db = dbf.newDocumentBuilder();
-        z.document = db.newDocument();
-        return z;
+        xml.document = db.newDocument();
+        return xml;
     }
 
     /**

@@ -533,7 +533,7 @@ public static final String MYDEVICE_LINKAGEMODEL_VOICE="2";   // 鸣笛
 	 * @return
 	 */
 	public boolean getEnableGuard(String puid) {
-		boolean isSuccess = false;
+		boolean isGuardEnabled = false;
 		try {
 			// 创建DocumentBuilderFactory
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -563,9 +563,9 @@ public static final String MYDEVICE_LINKAGEMODEL_VOICE="2";   // 鸣笛
 				String numString = root.getAttribute("Value");
 				// Same rule as getStateOfHost: only "1" gives true.
 				if (numString.equals("1")) {
-					isSuccess = true;
+					isGuardEnabled = true;
 				} else {
-					isSuccess = false;
+					isGuardEnabled = false;
 				}
 
 
@@ -580,7 +580,7 @@ public static final String MYDEVICE_LINKAGEMODEL_VOICE="2";   // 鸣笛
 			e.printStackTrace();
 		}
 
-		return isSuccess;
+		return isGuardEnabled;
 	}
 
 	/**
@@ -908,9 +908,9 @@ public static final String MYDEVICE_LINKAGEMODEL_VOICE="2";   // 鸣笛
 			// One WeekDay element per entry, in list order. For example, [1, 3, 5] gives three
 			// WeekDay children with text 1, 3 and 5. An empty list leaves GuardSpan without any.
 			for (int i=0;i<weekDayList.size();i++){
-				int a=weekDayList.get(i);
+				int weekDay=weekDayList.get(i);
 				Element elementWeekDay = TSXMLHelper.createElement(elementGuardSpan,"WeekDay");
-				elementWeekDay.appendChild(doc.createTextNode(""+a));
+				elementWeekDay.appendChild(doc.createTextNode(""+weekDay));
 			}
 
 			OPXml.opElementToString(res);
