@@ -57,7 +57,7 @@ public class VideoRecordActivity extends Activity {
 
 	private void initView() {
 		mRecorderView = (VideoRecorderView) findViewById(R.id.movieRecorderView);
-		shrotTimeLayout = (View) findViewById(R.id.shrotTime);
+		shrotTimeLayout = findViewById(R.id.shrotTime);
 		mShootBtn = (Button) findViewById(R.id.shoot_button);
 		mShootBtn.setVisibility(View.INVISIBLE);
 		shortTime_tv = (TextView) findViewById(R.id.shortTime_tv);

@@ -284,8 +284,7 @@ public class RepairActivity extends BaseActivity {
 						if (conn.getResponseCode() == 200) {
 							InputStream inputStream = conn.getInputStream();
 
-							String inputStr = CommFunClass.getUTF8String(inputStream);
-							getHttpObj = inputStr;
+							getHttpObj = CommFunClass.getUTF8String(inputStream);
 
 							iReturnCode = 1;
 						} else {

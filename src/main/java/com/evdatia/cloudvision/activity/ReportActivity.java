@@ -305,8 +305,7 @@ public class ReportActivity extends BaseImageActivity {
 								+ BitmapUtil.getOutputMediaFile(fileName);
 					}
 					// 保存缩略图
-					Object image = map.get("ItemImage");
-					Bitmap bm = (Bitmap) image;
+					Bitmap bm = (Bitmap) map.get("ItemImage");
 					// A thumbnail goes under the small-image path, and a scaled copy of the
 					// original is saved as "<uuid>.jpg" in the photo directory.
 					BitmapUtil.saveBitmap(bm,

@@ -131,8 +131,8 @@ public class ServerDataManager {
 						.getLastUpdateTime(); // [客户表信息]最近一次更新事件
 				AppUser user = GlobalApp.getGlobalApp().getAppUserInfo(); // 获取登錄用戶的詳細信息
 				Map<String, String> mapPost = new HashMap<String, String>();
-				mapPost.put("SysId", new StringBuilder(String.valueOf(user.getSysId())).toString());
-				mapPost.put("LastUpdateTime", new StringBuilder(String.valueOf(lastUpdateTime)).toString());
+				mapPost.put("SysId", String.valueOf(user.getSysId()));
+				mapPost.put("LastUpdateTime", String.valueOf(lastUpdateTime));
 				mapPost.put("Api", "appCustService.findCustInfo");
 				String jsonString = JSON.toJSONString(mapPost);
 				HttpURLConnection conn = HttpRequest.SendRequestForBytesStream("http://server.example:8080/service/app",
@@ -198,10 +198,9 @@ public class ServerDataManager {
 				long deviceLastUpdateTime = DeviceDBUtil.getInstance(context).getLastUpdateTime();// [设备信息表]最近一次更新时间
 				AppUser user = GlobalApp.getGlobalApp().getAppUserInfo(); // 获取登錄用戶的詳細信息
 				Map<String, String> mapPost = new HashMap<String, String>();
-				mapPost.put("SysId", new StringBuilder(String.valueOf(user.getSysId())).toString()); // 系統ID
-				mapPost.put("LastUpdateTime", hostLastUpdateTime > deviceLastUpdateTime ? new StringBuilder(String
-						.valueOf(hostLastUpdateTime)).toString() : new StringBuilder(String
-						.valueOf(deviceLastUpdateTime)).toString());
+				mapPost.put("SysId", String.valueOf(user.getSysId())); // 系統ID
+				mapPost.put("LastUpdateTime", hostLastUpdateTime > deviceLastUpdateTime
+						? String.valueOf(hostLastUpdateTime) : String.valueOf(deviceLastUpdateTime));
 				mapPost.put("Api", "appCustService.findHostDevice");
 				String jsonString = JSON.toJSONString(mapPost);
 				HttpURLConnection conn = HttpRequest.SendRequestForBytesStream("http://server.example:8080/service/app",

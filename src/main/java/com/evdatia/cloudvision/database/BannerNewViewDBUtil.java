@@ -154,8 +154,7 @@ public class BannerNewViewDBUtil extends DBUtil {
 			cv.put(REMARK, info.getRemark());
 			cv.put(LASTUPDATETIME, info.getLastUpdateTime());
 			db.update(getTableName(), cv, SERVICESYSTEMID + " = ?",
-					new String[] { new StringBuilder(String.valueOf(info
-							.getServiceSystemId())).toString() });
+					new String[] { String.valueOf(info.getServiceSystemId()) });
 			db.close();
 		}
 		return i;
@@ -176,10 +175,8 @@ public class BannerNewViewDBUtil extends DBUtil {
 					.getColumnIndex(SERVICESYSTEMID));
 			long lastUpdateTime = cursor.getLong(cursor
 					.getColumnIndex(LASTUPDATETIME));
-			String item = new StringBuilder(String.valueOf(serviceSysId))
-					.append(":").append(lastUpdateTime).toString();
-			time = new StringBuilder(String.valueOf(item)).append(",")
-					.append(time).toString();
+			String item = serviceSysId + ":" + lastUpdateTime;
+			time = item + "," + time;
 		}
 		cursor.close();
 		return time;
@@ -198,8 +195,7 @@ public class BannerNewViewDBUtil extends DBUtil {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor cursor = db.rawQuery(
 				sql,
-				new String[] { new StringBuilder(String.valueOf(info
-						.getServiceSystemId())).toString() });
+				new String[] { String.valueOf(info.getServiceSystemId()) });
 		if (cursor.moveToNext()) {
 			index = cursor.getInt(cursor.getColumnIndex(getSystemidPrimarykey()));
 		}

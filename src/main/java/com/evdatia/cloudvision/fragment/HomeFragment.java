@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment {
 		scrollView = (ScrollView) convertView.findViewById(R.id.main_scrollView);
 		img = (ImageView) convertView.findViewById(R.id.bluebg_img);
 		cloudbg_img = (ImageView) convertView.findViewById(R.id.cloudbg_img);
-		toptitlebg_view = (View) convertView.findViewById(R.id.toptitlebg_view);
+		toptitlebg_view = convertView.findViewById(R.id.toptitlebg_view);
 		cityName_tv = (TextView) convertView.findViewById(R.id.cityName);
 		location_iv = (ImageView) convertView.findViewById(R.id.location_iv);
 		weather_tv = (TextView) convertView.findViewById(R.id.weather_tv);
@@ -827,8 +827,7 @@ public class HomeFragment extends Fragment {
 				// 子线程只解析到新的列表，由主线程替换列表数据
 				List<News> newsList = null;
 				try {
-					@SuppressWarnings("unchecked")
-					Map<String, Object> map = (Map<String, Object>) JSON.parseObject(result,
+					Map<String, Object> map = JSON.parseObject(result,
 							new TypeReference<Map<String, Object>>() {
 							});
 					@SuppressWarnings("unchecked")
@@ -920,8 +919,7 @@ public class HomeFragment extends Fragment {
 				todayWeather = null;
 				String result = BaiduWeather.getRequest(currentCityName);
 				try {
-					@SuppressWarnings("unchecked")
-					Map<String, Object> map = (Map<String, Object>) JSON.parseObject(result,
+					Map<String, Object> map = JSON.parseObject(result,
 							new TypeReference<Map<String, Object>>() {
 							});
 					@SuppressWarnings("unchecked")

@@ -123,7 +123,7 @@ public class VideoFragment extends Fragment {
 	 */
 	private void initCustomerDevicesWidth() {
 		int screenW = CommonTool.getWindowsWidth(getActivity());
-		offset = (int) (screenW / num);
+		offset = screenW / num;
 
 		// 给控件赋值
 		ViewGroup.LayoutParams para;
