@@ -50,7 +50,7 @@ public class UpdateService extends Service {
 		notifyId = Integer.parseInt(intent.getStringExtra("DownID"));
 		handler = new Handler(Looper.getMainLooper());
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName,
 					NotificationManager.IMPORTANCE_LOW));
 		}
@@ -88,7 +88,7 @@ public class UpdateService extends Service {
 
 	private void showNotification(String text, int percent, boolean ongoing) {
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder = new Notification.Builder(this, CHANNEL_ID);
 		} else {
 			builder = new Notification.Builder(this);

@@ -15,6 +15,7 @@ import com.evdatia.cloudvision.commclass.GlobalApp;
 import com.evdatia.cloudvision.http.HttpRequest;
 import com.evdatia.cloudvision.http.MD5;
 import com.zaldevel.baseclass.BaseActivity;
+import com.zaldevel.baseclass.BaseConstants;
 import com.zaldevel.commhandler.HandlerCallback;
 import com.zaldevel.commhandler.HttpHandler;
 import com.zaldevel.commutils.ButtonCountTimer;
@@ -169,14 +170,14 @@ public class ForgetPasswordActivity extends BaseActivity {
                             getHttpObj = CommFunClass.getUTF8String(inputStream);
                             iReturnCode = 1;
                         } else {
-                            iReturnCode = -4;
+                            iReturnCode = BaseConstants.Msg_Http_ReturnError;
                         }
                     } else {
-                        iReturnCode = -1;
+                        iReturnCode = BaseConstants.Msg_Http_NetError;
                     }
 
                 } catch (Exception e) {
-                    iReturnCode = -3;
+                    iReturnCode = BaseConstants.Msg_Http_NoError;
                     e.printStackTrace();
                 }
                 Message httpMessage = getverifycodehandler.obtainMessage();
@@ -248,14 +249,14 @@ public class ForgetPasswordActivity extends BaseActivity {
                             getHttpObj = CommFunClass.getUTF8String(inputStream);
                             iReturnCode = 1;
                         } else {
-                            iReturnCode = -4;
+                            iReturnCode = BaseConstants.Msg_Http_ReturnError;
                         }
                     } else {
-                        iReturnCode = -1;
+                        iReturnCode = BaseConstants.Msg_Http_NetError;
                     }
 
                 } catch (Exception e) {
-                    iReturnCode = -3;
+                    iReturnCode = BaseConstants.Msg_Http_NoError;
                     e.printStackTrace();
                 }
                 Message httpMessage = postForgetPasswordHandler.obtainMessage();

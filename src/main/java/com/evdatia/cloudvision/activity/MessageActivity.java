@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdatia.cloudvision.R;
+import com.evdatia.cloudvision.commclass.GlobalConstants;
 import com.evdatia.cloudvision.database.MessageDBUtil;
 import com.evdatia.cloudvision.entity.MessageInfo;
 import com.evdatia.cloudvision.entity.MessageTypeInfo;
@@ -363,7 +364,7 @@ public class MessageActivity extends BaseActivity{
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			// Type 4 shows the author in the title instead of the message title. Type 4 also gets
 			// the top bar and the check layout below.
-			if (info.getTypeId()==4) {
+			if (info.getTypeId()==GlobalConstants.MESSAGE_TYPE_ONEKEYHELP) {
 				holder.title.setText("求助人："+info.getAuthor());
 			}else {
 				holder.title.setText(info.getTitle());
@@ -391,7 +392,7 @@ public class MessageActivity extends BaseActivity{
 			}else {
 				holder.type_iv.setVisibility(View.GONE);
 			}
-			if (info.isMedia() || info.getTypeId()==4) {
+			if (info.isMedia() || info.getTypeId()==GlobalConstants.MESSAGE_TYPE_ONEKEYHELP) {
 				holder.top_blue.setVisibility(View.VISIBLE);
 				holder.immediatelycheck_ly.setVisibility(View.VISIBLE);
 			}else {
@@ -435,6 +436,6 @@ public class MessageActivity extends BaseActivity{
 		super.finish();
 		GeiTuiMessageReceiver.messageListHandler=null;
 		messageID=0;	
-		setResult(0);
+		setResult(RESULT_CANCELED);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evdatia.cloudvision.R;
 import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.commclass.GlobalConstants;
 import com.evdatia.cloudvision.customview.CircleImageView;
 import com.evdatia.cloudvision.entity.AppUser;
 import com.zaldevel.baseclass.BaseImageActivity;
@@ -115,7 +116,7 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
             public void onClick(View arg0) {
         		// These two request codes must match the cases in onTackPhotoSuccess and
         		// onPickPhotoSuccess, or the chosen image is never cropped.
-        		SelectPhoto(13200100,23200100,MAX_COUNT);
+        		SelectPhoto(GlobalConstants.SELECT_PIC_BY_TACK_PHOTO_REPORT,GlobalConstants.SELECT_PIC_BY_PICK_PHOTO_REPORT,MAX_COUNT);
             }
         });
     	
@@ -123,9 +124,9 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
             @Override
             public void onClick(View arg0) {
     			Intent intent = new Intent(MyBaseInfomationActivity.this,PersonalUserNameActivity.class);
-    			// The result code 24001 is handled in onActivityResult, which re-reads the name
-    			// from the global user.
-    			startActivityForResult(intent,24001);
+    			// The result code RequestCode_Personal_UserName is handled in onActivityResult, which
+    			// re-reads the name from the global user.
+    			startActivityForResult(intent,GlobalConstants.RequestCode_Personal_UserName);
             }
         });
     	
@@ -134,7 +135,7 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
             @Override
             public void onClick(View arg0) {
     			Intent intent = new Intent(MyBaseInfomationActivity.this,PersonalSexActivity.class);
-    			startActivityForResult(intent,24002);
+    			startActivityForResult(intent,GlobalConstants.RequestCode_Personal_Sex);
             }
         });
     	 
@@ -185,7 +186,7 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         switch (requestCode) {
-		case 24001:
+		case GlobalConstants.RequestCode_Personal_UserName:
 			// Only RESULT_OK refreshes the view. A cancelled child screen leaves the shown value
 			// as it was.
 			if(resultCode==RESULT_OK){
@@ -199,7 +200,7 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
 			}
 			break;
 			
-		case 24002:
+		case GlobalConstants.RequestCode_Personal_Sex:
 			if(resultCode==RESULT_OK){
 				AppUser appUser = GlobalApp.getGlobalApp().getAppUserInfo();
 		    	int sex = appUser.getGender();
@@ -219,7 +220,7 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
     public void onPickPhotoSuccess(List<String> getImageList, int requestCode){
     	super.onPickPhotoSuccess(getImageList, requestCode);
         switch (requestCode) {
-		case 23200100:
+		case GlobalConstants.SELECT_PIC_BY_PICK_PHOTO_REPORT:
 			// Every picked file that still exists starts its own crop. With MAX_COUNT at 1 that is
 			// a single crop.
 			for (String getImage : getImageList) {
@@ -239,9 +240,9 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
 						dir.mkdir();
 					}
 					String savePath = filePath+"/"+PHOTO_FILE_NAME;
-					// 33200100 routes the result to onCropPhotoSuccess. Every crop writes the same
-					// face.jpg, replacing the previous avatar.
-					CropPhoto(uri, aspectX, aspectY, outputX, outputY, savePath, 33200100);
+					// Request_Ok_Crop_photo routes the result to onCropPhotoSuccess. Every crop writes the
+					// same face.jpg, replacing the previous avatar.
+					CropPhoto(uri, aspectX, aspectY, outputX, outputY, savePath, GlobalConstants.Request_Ok_Crop_photo);
 				}
 	        }
 			break;
@@ -254,7 +255,7 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
     public void onTackPhotoSuccess(String getImage, int requestCode) {
     	super.onTackPhotoSuccess(getImage, requestCode);
     	switch (requestCode) {
-		case 13200100:
+		case GlobalConstants.SELECT_PIC_BY_TACK_PHOTO_REPORT:
 			File file = new File(getImage);
         	if (file.exists()) {
 				Uri uri = Uri.fromFile(file);
@@ -268,7 +269,7 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
 					dir.mkdir();
 				}
 				String savePath = filePath+"/"+PHOTO_FILE_NAME;
-				CropPhoto(uri, aspectX, aspectY, outputX, outputY, savePath, 33200100);
+				CropPhoto(uri, aspectX, aspectY, outputX, outputY, savePath, GlobalConstants.Request_Ok_Crop_photo);
 			}
 			break;
 		default:
@@ -280,7 +281,7 @@ public class MyBaseInfomationActivity extends BaseImageActivity {
     public void onCropPhotoSuccess(String getImage, int requestCode){
     	super.onCropPhotoSuccess(getImage,requestCode);
     	switch (requestCode) {
-		case 33200100:
+		case GlobalConstants.Request_Ok_Crop_photo:
         Bitmap bitmap = BitmapUtil.getthumbnailimage(getImage);
         // If decoding fails, the old avatar stays.
         if(bitmap!=null){

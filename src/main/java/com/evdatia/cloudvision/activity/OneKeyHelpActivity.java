@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.evdatia.cloudvision.R;
 import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.commclass.GlobalConstants;
 import com.evdatia.cloudvision.receiver.PushOneKeyHelpTask;
 import com.evdatia.cloudvision.tools.GaodeLocationHelp;
 import com.zaldevel.baseclass.BaseActivity;
@@ -77,7 +78,7 @@ public class OneKeyHelpActivity extends BaseActivity implements Runnable {
         if (GlobalApp.getGlobalApp().getWarningInfo()) {
         	// The returned id is kept so finish can stop this sound. It stays 0 when the alarm
         	// setting is off.
-        	music = GlobalApp.getGlobalApp().ring.play(1,-1);
+        	music = GlobalApp.getGlobalApp().ring.play(GlobalConstants.VOICE_WANING,-1);
 		}
         
         gdLocationHelp = new GaodeLocationHelp(this);

@@ -20,11 +20,13 @@ import android.widget.TextView;
 
 import com.evdatia.cloudvision.R;
 import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.commclass.GlobalConstants;
 import com.evdatia.cloudvision.customview.EditTextWatcher;
 import com.evdatia.cloudvision.customview.ListViewForScrollView;
 import com.evdatia.cloudvision.customview.UISwitchButton;
 import com.evdatia.cloudvision.entity.OnekeyhelpSettingInfo;
 import com.zaldevel.baseclass.BaseActivity;
+import com.zaldevel.baseclass.BaseConstants;
 import com.zaldevel.contact.ContactActivity;
 
 import java.util.LinkedList;
@@ -169,7 +171,7 @@ public class OneKeyHelpSettingActivity extends BaseActivity {
             public void onClick(View arg0) {
     			Intent intent = new Intent(OneKeyHelpSettingActivity.this,OneKeyHelpSettingCountActivity.class);
     			intent.putExtra("selected", GlobalApp.getGlobalApp().getSettingInfo().getHelpCount());
-    			startActivityForResult(intent,25002);
+    			startActivityForResult(intent,GlobalConstants.RequestCode_OnekeyhelpSetting_HelpCount);
             }
         });
     	preEditText.addTextChangedListener(new EditTextWatcher(preEditText, pretext_count_tv,MAX_COUNT));
@@ -286,7 +288,7 @@ public class OneKeyHelpSettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         switch (requestCode) {
-        case 999104:
+        case BaseConstants.Activity_Result_Contact:
     		// Null data means the picker returned nothing, and the current selection stays. An
     		// empty or missing value clears all contacts.
     		if (data != null) {
@@ -308,7 +310,7 @@ public class OneKeyHelpSettingActivity extends BaseActivity {
 				}
 			}
     		break;
-    	case 25002:
+    	case GlobalConstants.RequestCode_OnekeyhelpSetting_HelpCount:
     		if (data != null) {
     			String value = data.getStringExtra("helpCount");
     			// The returned count is stored and shown as is.

@@ -30,6 +30,7 @@ import com.evdatia.cloudvision.entity.DeviceInfo;
 import com.evdatia.cloudvision.entity.RepairInfo;
 import com.evdatia.cloudvision.tools.NetWork;
 import com.zaldevel.baseclass.BaseActivity;
+import com.zaldevel.baseclass.BaseConstants;
 import com.zaldevel.commhandler.HandlerCallback;
 import com.zaldevel.commhandler.HttpHandler;
 import com.zaldevel.commutils.CommFunClass;
@@ -251,7 +252,7 @@ public class RepairActivity extends BaseActivity {
 				// Codes passed as Message.what: 1 means HTTP 200 with the body in obj, -4 another
 				// status, -1 no cached network, -3 an exception. obj stays "" unless the code is
 				// 1.
-				int iReturnCode = -3;
+				int iReturnCode = BaseConstants.Msg_Http_NoError;
 				HttpURLConnection conn = null;
 				try {
 					if (NetworkUtils.getCacheNetState()) {
@@ -288,13 +289,13 @@ public class RepairActivity extends BaseActivity {
 
 							iReturnCode = 1;
 						} else {
-							iReturnCode = -4;
+							iReturnCode = BaseConstants.Msg_Http_ReturnError;
 						}
 					} else {
-						iReturnCode = -1;
+						iReturnCode = BaseConstants.Msg_Http_NetError;
 					}
 				} catch (Exception e) {
-					iReturnCode = -3;
+					iReturnCode = BaseConstants.Msg_Http_NoError;
 					e.printStackTrace();
 				} finally {
 					if (conn != null) {

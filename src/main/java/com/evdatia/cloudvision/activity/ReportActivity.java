@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.evdatia.cloudvision.R;
 import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.commclass.GlobalConstants;
 import com.evdatia.cloudvision.customview.EditTextWatcher;
 import com.evdatia.cloudvision.entity.ReportInfo;
 import com.evdatia.cloudvision.tools.CommonTool;
@@ -147,9 +148,9 @@ public class ReportActivity extends BaseImageActivity {
 							.getSDcardAppUserDir()
 							+ "/"
 							+ ReportActivity.TAG_MEDIA;
-					// Request code 32002 must match the video case in onActivityResult.
+					// RequestCode_Report_Media must match the video case in onActivityResult.
 					VideoRecordActivity.OpenVideo(ReportActivity.this, 10,
-							path, 32002);
+							path, GlobalConstants.RequestCode_Report_Media);
 				}
 			}
 		});
@@ -164,8 +165,8 @@ public class ReportActivity extends BaseImageActivity {
 					// The take and pick codes must match onTackPhotoSuccess and
 					// onPickPhotoSuccess. The last argument is the number of free slots; with 2
 					// attachments already added, 4 more may be picked.
-					SelectPhoto(13200100, 23200100,
-							(6 - attachList.size()));
+					SelectPhoto(GlobalConstants.SELECT_PIC_BY_TACK_PHOTO_REPORT, GlobalConstants.SELECT_PIC_BY_PICK_PHOTO_REPORT,
+							(MAX_REPORTATTACH_COUNT - attachList.size()));
 				}
 			}
 		});
@@ -181,9 +182,9 @@ public class ReportActivity extends BaseImageActivity {
 							.getSDcardAppUserDir()
 							+ "/"
 							+ ReportActivity.TAG_AUDIO;
-					// Request code 32003 must match the audio case in onActivityResult.
+					// RequestCode_Report_Audio must match the audio case in onActivityResult.
 					ZaldevelAudioActivity.OpenAudio(ReportActivity.this, 30,
-							path, 32003);
+							path, GlobalConstants.RequestCode_Report_Audio);
 				}
 			}
 		});
@@ -367,7 +368,7 @@ public class ReportActivity extends BaseImageActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 32002:
+		case GlobalConstants.RequestCode_Report_Media:
 			if (resultCode == RESULT_OK) {
 				// The video result carries its path under "mediaFilePath"; the grid shows a
 				// thumbnail taken from that video.
@@ -383,7 +384,7 @@ public class ReportActivity extends BaseImageActivity {
 				mSimpleAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 32003:
+		case GlobalConstants.RequestCode_Report_Audio:
 			if (resultCode == RESULT_OK) {
 				// The audio result is read from "vedioFilePath", and the grid shows a fixed voice
 				// icon.
@@ -406,7 +407,7 @@ public class ReportActivity extends BaseImageActivity {
 	public void onPickPhotoSuccess(List<String> getImageList, int requestCode) {
 		super.onPickPhotoSuccess(getImageList, requestCode);
 		switch (requestCode) {
-		case 23200100:
+		case GlobalConstants.SELECT_PIC_BY_PICK_PHOTO_REPORT:
 			// Several images may come back at once. Any image whose thumbnail returns null is
 			// skipped, and the grid is refreshed once at the end.
 			for (String getImage : getImageList) {
@@ -428,7 +429,7 @@ public class ReportActivity extends BaseImageActivity {
 	public void onTackPhotoSuccess(String getImage, int requestCode) {
 		super.onTackPhotoSuccess(getImage, requestCode);
 		switch (requestCode) {
-		case 13200100:
+		case GlobalConstants.SELECT_PIC_BY_TACK_PHOTO_REPORT:
 			Bitmap bitmap = BitmapUtil.getthumbnailimage(getImage);
 			if (bitmap != null) {
 				HashMap<String, Object> map = new HashMap<String, Object>();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.evdatia.cloudvision.R;
 import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.commclass.GlobalConstants;
 import com.evdatia.cloudvision.customview.EditTextWatcher;
 import com.evdatia.cloudvision.database.RequestCacheDBUtil;
 import com.evdatia.cloudvision.entity.SystemFeedbackInfo;
@@ -356,7 +357,7 @@ public class SystemFeedbackActivity extends BaseImageActivity {
 		super.onPickPhotoSuccess(getImageList, requestCode);
 		// This is the album request code the add tile passes to SelectPhoto.
 		switch (requestCode) {
-		case 23200100:
+		case GlobalConstants.SELECT_PIC_BY_PICK_PHOTO_REPORT:
 			for (String getImage : getImageList) {
 				SystemFeedbackResource r = new SystemFeedbackResource(getImage, "1");
 				// Inserting before the last entry keeps the add tile at the end. Example: 3 images
@@ -379,7 +380,7 @@ public class SystemFeedbackActivity extends BaseImageActivity {
 		super.onTackPhotoSuccess(getImage, requestCode);
 		switch (requestCode) {
 		// This is the camera request code the add tile passes to SelectPhoto.
-		case 13200100:
+		case GlobalConstants.SELECT_PIC_BY_TACK_PHOTO_REPORT:
 			SystemFeedbackResource r = new SystemFeedbackResource(getImage, "1");
 			mlist.add(mlist.size() - 1, r);
 			if (mlist.size() >= 5) {
@@ -485,7 +486,7 @@ public class SystemFeedbackActivity extends BaseImageActivity {
 				holder.itemImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						SelectPhoto(13200100, 23200100, 1);
+						SelectPhoto(GlobalConstants.SELECT_PIC_BY_TACK_PHOTO_REPORT, GlobalConstants.SELECT_PIC_BY_PICK_PHOTO_REPORT, 1);
 					}
 				});
 			}

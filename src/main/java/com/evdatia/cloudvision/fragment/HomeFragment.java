@@ -40,6 +40,7 @@ import com.evdatia.cloudvision.activity.OneKeyHelpActivity;
 import com.evdatia.cloudvision.activity.OneKeyHelpSettingActivity;
 import com.evdatia.cloudvision.activity.WebViewActivity;
 import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.commclass.GlobalConstants;
 import com.evdatia.cloudvision.customview.FixedSpeedScroller;
 import com.evdatia.cloudvision.customview.GridViewForScrollView;
 import com.evdatia.cloudvision.customview.SquareLayout;
@@ -208,7 +209,7 @@ public class HomeFragment extends Fragment {
 			getActivity().getIntent().removeExtra("pushdetail");
 			Bundle bundle = new Bundle();
 			Intent intent = null;
-			if (msgInfo.getTypeId() == 4 || msgInfo.isMedia()) {
+			if (msgInfo.getTypeId() == GlobalConstants.MESSAGE_TYPE_ONEKEYHELP || msgInfo.isMedia()) {
 				bundle.putSerializable("webInfo", new WebInfo("消息详情", msgInfo.getPushUrl()));
 				intent = new Intent(getActivity(), WebViewActivity.class);
 			} else {

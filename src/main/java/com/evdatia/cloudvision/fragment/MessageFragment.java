@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evdatia.cloudvision.R;
 import com.evdatia.cloudvision.activity.MessageActivity;
+import com.evdatia.cloudvision.commclass.GlobalConstants;
 import com.evdatia.cloudvision.database.MessageDBUtil;
 import com.evdatia.cloudvision.entity.MessageInfo;
 import com.evdatia.cloudvision.entity.MessageTypeInfo;
@@ -91,27 +92,27 @@ public class MessageFragment extends Fragment {
         helpMessageList = new LinkedList<MessageInfo>();
         for (MessageInfo info : messageAll) {
             if (info.getTypeId() != 0) {
-                if (info.getTypeId() == 1) {
+                if (info.getTypeId() == GlobalConstants.MESSAGE_TYPE_SYSTEM) {
                     systemMessageList.add(info);
-                    if (info.getState() == 1) {//未读
+                    if (info.getState() == MessageInfo.STATE_RECEIVED) {//未读
                         systemUnreadNumber++;
                     }
                 }
-                if (info.getTypeId() == 2) {
+                if (info.getTypeId() == GlobalConstants.MESSAGE_TYPE_DEVICE) {
                     deviceMessageList.add(info);
-                    if (info.getState() == 1) {//未读
+                    if (info.getState() == MessageInfo.STATE_RECEIVED) {//未读
                         deviceUnreadNumber++;
                     }
                 }
-                if (info.getTypeId() == 3) {
+                if (info.getTypeId() == GlobalConstants.MESSAGE_TYPE_ALARM) {
                     alarmMessageList.add(info);
-                    if (info.getState() == 1) {//未读
+                    if (info.getState() == MessageInfo.STATE_RECEIVED) {//未读
                         alarmUnreadNumber++;
                     }
                 }
-                if (info.getTypeId() == 4) {
+                if (info.getTypeId() == GlobalConstants.MESSAGE_TYPE_ONEKEYHELP) {
                     helpMessageList.add(info);
-                    if (info.getState() == 1) {//未读
+                    if (info.getState() == MessageInfo.STATE_RECEIVED) {//未读
                         helpUnreadNumber++;
                     }
                 }
@@ -144,10 +145,10 @@ public class MessageFragment extends Fragment {
         }
 
 
-        MessageTypeInfo systemMessage = new MessageTypeInfo(1, "系统消息", systemContent, systemTime, systemUnreadNumber);
-        MessageTypeInfo devicesMessage = new MessageTypeInfo(2, "设备消息", deviceContent, deviceTime, deviceUnreadNumber);
-        MessageTypeInfo alarmMessage = new MessageTypeInfo(3, "报警消息", alarmContent, alarmTime, alarmUnreadNumber);
-        MessageTypeInfo helpMessage = new MessageTypeInfo(4, "一键求助消息", helpContent, helpTime, helpUnreadNumber);
+        MessageTypeInfo systemMessage = new MessageTypeInfo(GlobalConstants.MESSAGE_TYPE_SYSTEM, "系统消息", systemContent, systemTime, systemUnreadNumber);
+        MessageTypeInfo devicesMessage = new MessageTypeInfo(GlobalConstants.MESSAGE_TYPE_DEVICE, "设备消息", deviceContent, deviceTime, deviceUnreadNumber);
+        MessageTypeInfo alarmMessage = new MessageTypeInfo(GlobalConstants.MESSAGE_TYPE_ALARM, "报警消息", alarmContent, alarmTime, alarmUnreadNumber);
+        MessageTypeInfo helpMessage = new MessageTypeInfo(GlobalConstants.MESSAGE_TYPE_ONEKEYHELP, "一键求助消息", helpContent, helpTime, helpUnreadNumber);
 
         list = new ArrayList<MessageTypeInfo>();
         list.add(systemMessage);
@@ -215,13 +216,13 @@ public class MessageFragment extends Fragment {
             } else {
                 holder = (Holder) view.getTag();
             }
-            if (info.getMessageID() == 1) {
+            if (info.getMessageID() == GlobalConstants.MESSAGE_TYPE_SYSTEM) {
                 holder.type_iv.setImageResource(R.drawable.icon_message_system);
-            } else if (info.getMessageID() == 2) {
+            } else if (info.getMessageID() == GlobalConstants.MESSAGE_TYPE_DEVICE) {
                 holder.type_iv.setImageResource(R.drawable.icon_message_device);
-            } else if (info.getMessageID() == 3) {
+            } else if (info.getMessageID() == GlobalConstants.MESSAGE_TYPE_ALARM) {
                 holder.type_iv.setImageResource(R.drawable.icon_message_alarm);
-            } else if (info.getMessageID() == 4) {
+            } else if (info.getMessageID() == GlobalConstants.MESSAGE_TYPE_ONEKEYHELP) {
                 holder.type_iv.setImageResource(R.drawable.icon_message_help);
             }
             holder.type_tv.setText(info.getMessageType());
@@ -250,13 +251,13 @@ public class MessageFragment extends Fragment {
                 public void onDrag() {
                     new Thread() {
                         public void run() {
-                            if (info.getMessageID() == 1) {
+                            if (info.getMessageID() == GlobalConstants.MESSAGE_TYPE_SYSTEM) {
                                 updateMessageList = systemMessageList;
-                            } else if (info.getMessageID() == 2) {
+                            } else if (info.getMessageID() == GlobalConstants.MESSAGE_TYPE_DEVICE) {
                                 updateMessageList = deviceMessageList;
-                            } else if (info.getMessageID() == 3) {
+                            } else if (info.getMessageID() == GlobalConstants.MESSAGE_TYPE_ALARM) {
                                 updateMessageList = alarmMessageList;
-                            } else if (info.getMessageID() == 4) {
+                            } else if (info.getMessageID() == GlobalConstants.MESSAGE_TYPE_ONEKEYHELP) {
                                 updateMessageList = helpMessageList;
                             }
                             for (MessageInfo checkedInfo : updateMessageList) {

@@ -250,18 +250,18 @@ public class VideoFragment extends Fragment {
 		// Request 12 has no break, so it also runs case 3: the video list handler gets 12 and the
 		// alarm device handler gets 3.
 		switch (requestCode) {
-		case 12:
+		case VideoListFragment.IV_SETTING_CODE:
 			if (videoListFragmentHandler != null) {
-				videoListFragmentHandler.sendEmptyMessage(12);
+				videoListFragmentHandler.sendEmptyMessage(VideoListFragment.IV_SETTING_CODE);
 			}
-		case 3:
+		case AlarmDevicesFragment.MESSAGE_ALARMDEVICE_CODE:
 			if (alarmDeviceFragmentHandler != null) {
-				alarmDeviceFragmentHandler.sendEmptyMessage(3);
+				alarmDeviceFragmentHandler.sendEmptyMessage(AlarmDevicesFragment.MESSAGE_ALARMDEVICE_CODE);
 			}
 			break;
-		case 11:
+		case VideoListFragment.IV_PLAY_CODE:
 			if (videoListFragmentHandler != null) {
-				videoListFragmentHandler.sendEmptyMessage(11);
+				videoListFragmentHandler.sendEmptyMessage(VideoListFragment.IV_PLAY_CODE);
 			}
 			break;
 		default:

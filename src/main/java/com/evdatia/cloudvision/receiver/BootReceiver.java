@@ -14,6 +14,7 @@ import com.evdatia.cloudvision.activity.MainActivity;
 import com.evdatia.cloudvision.activity.MessageDetailActivity;
 import com.evdatia.cloudvision.activity.WebViewActivity;
 import com.evdatia.cloudvision.commclass.GlobalApp;
+import com.evdatia.cloudvision.commclass.GlobalConstants;
 import com.evdatia.cloudvision.database.MessageDBUtil;
 import com.evdatia.cloudvision.entity.MessageInfo;
 import com.evdatia.cloudvision.entity.WebInfo;
@@ -90,7 +91,7 @@ public class BootReceiver extends BroadcastReceiver {
 						} else {
 							Bundle bundle = new Bundle();
 							Intent intent = null;
-							if (msgInfo.getTypeId() == 4) {
+							if (msgInfo.getTypeId() == GlobalConstants.MESSAGE_TYPE_ONEKEYHELP) {
 								WebInfo webInfo = new WebInfo("消息详情",
 										msgInfo.getPushUrl());
 								bundle.putSerializable("webInfo", webInfo);

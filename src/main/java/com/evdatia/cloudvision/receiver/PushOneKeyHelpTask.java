@@ -16,6 +16,7 @@ import com.evdatia.cloudvision.tools.CommonTool;
 import com.evdatia.cloudvision.tools.GaodeLocationHelp;
 import com.evdatia.cloudvision.tools.NetWork;
 import com.evdatia.cloudvision.tools.TelephoneTools;
+import com.zaldevel.baseclass.BaseConstants;
 import com.zaldevel.commhandler.HandlerCallback;
 import com.zaldevel.commhandler.HttpHandler;
 import com.zaldevel.commutils.CommFunClass;
@@ -190,15 +191,15 @@ public class PushOneKeyHelpTask {
 							getHttpObj = CommFunClass
 									.getUTF8String(inputStream);
 						} else {
-							iTag = -4;
+							iTag = BaseConstants.Msg_Http_ReturnError;
 						}
 						conn.disconnect();
 					} else {
-						iTag = -1;
+						iTag = BaseConstants.Msg_Http_NetError;
 					}
 
 				} catch (Exception e) {
-					iTag = -3;
+					iTag = BaseConstants.Msg_Http_NoError;
 					e.printStackTrace();
 				}
 

@@ -13,6 +13,7 @@ import com.evdatia.cloudvision.commclass.GlobalApp;
 import com.evdatia.cloudvision.database.RequestCacheDBUtil;
 import com.evdatia.cloudvision.entity.AppUser;
 import com.evdatia.cloudvision.tools.NetWork;
+import com.zaldevel.baseclass.BaseConstants;
 import com.zaldevel.commhandler.HandlerCallback;
 import com.zaldevel.commhandler.HttpHandler;
 import com.zaldevel.commutils.OssHelper;
@@ -187,12 +188,12 @@ public class EvdatiaService extends Service {
                                             if (conn.getResponseCode() == 200) {
                                                 iReturnCode = 1;
                                             } else {
-                                                iReturnCode = -4;
+                                                iReturnCode = BaseConstants.Msg_Http_ReturnError;
                                             }
                                             conn.disconnect();
 
                                         } catch (Exception ex) {
-                                            iReturnCode = -3;
+                                            iReturnCode = BaseConstants.Msg_Http_NoError;
         					ex.printStackTrace();
         				}
                                     }
@@ -242,12 +243,12 @@ public class EvdatiaService extends Service {
                                                     if (conn.getResponseCode() == 200) {
                                                         iReturnCode = 1;
                                                     } else {
-                                                        iReturnCode = -4;
+                                                        iReturnCode = BaseConstants.Msg_Http_ReturnError;
                                                     }
                                                     conn.disconnect();
 
                                                 } catch (Exception ex) {
-                                                    iReturnCode = -3;
+                                                    iReturnCode = BaseConstants.Msg_Http_NoError;
                 					ex.printStackTrace();
                 				}
                                             }
@@ -266,7 +267,7 @@ public class EvdatiaService extends Service {
 
                                         @Override
                                         public void onFailure(String objectKey, OSSException ossException) {
-                                            requestCacheHandler.sendEmptyMessage(-3);
+                                            requestCacheHandler.sendEmptyMessage(BaseConstants.Msg_Http_NoError);
                                         }
                                     });
                                 }
@@ -285,12 +286,12 @@ public class EvdatiaService extends Service {
                                 conn.setRequestProperty("contentType", "utf-8");
                                 conn.setReadTimeout(20000);
 
-                                int iReturnCode = -4;
+                                int iReturnCode = BaseConstants.Msg_Http_ReturnError;
 
                                 if (conn.getResponseCode() == 200) {
                                     iReturnCode = 1;
                                 } else {
-                                    iReturnCode = -4;
+                                    iReturnCode = BaseConstants.Msg_Http_ReturnError;
                                 }
                                 conn.disconnect();
 
@@ -303,7 +304,7 @@ public class EvdatiaService extends Service {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            requestCacheHandler.sendEmptyMessage(-3);
+                            requestCacheHandler.sendEmptyMessage(BaseConstants.Msg_Http_NoError);
                         } finally {
                             // 将数据库中的当前记录改为已经执行过的标志
                             RequestCacheDBUtil.getInstance(getApplicationContext()).update(SysID);
