@@ -1,5 +1,6 @@
 package com.evdatia.cloudvision;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +86,34 @@ public class MainTest {
 		assertEquals("城西商铺", customers.get(1).getCustomerName());
 		assertEquals("151000000000000001", HostDBUtil.getInstance(app).getAllHostInfoList().get(0).getHostCode());
 		assertEquals(4, DeviceDBUtil.getInstance(app).getAllDevicesList().size());
+	}
+
+	/** The refresh's write, started while the video list reads the table, waits and closes the handle after it. */
+	@Test
+	public void refreshWriteWaitsForAReadOfTheSameTable() throws Exception {
+		GlobalApp app = GlobalApp.getGlobalApp();
+		logIn("13800000001", 1);
+		ServerDataManager.getInstance(app).getRefreshServerBusinessData();
+		final Thread[] writer = new Thread[1];
+		DeviceDBUtil devices = new DeviceDBUtil(app) {
+			@Override
+			public SQLiteDatabase getWritableDatabase() {
+				SQLiteDatabase db = super.getWritableDatabase();
+				if (writer[0] == null) { // the read has the handle: the write starts and runs until it waits on the table
+					writer[0] = new Thread(this::deleteAll);
+					writer[0].start();
+					ThreadInfo t;
+					do {
+						t = ManagementFactory.getThreadMXBean().getThreadInfo(writer[0].getId());
+					} while (t != null && (t.getLockInfo() == null
+							|| t.getLockInfo().getIdentityHashCode() != System.identityHashCode(this)));
+				}
+				return db;
+			}
+		};
+		assertEquals(2, devices.getAllVideoList().size());
+		writer[0].join();
+		assertEquals(0, devices.getAllDevicesList().size());
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class BannerNewViewDBUtil extends DBUtil {
 	 * 
 	 * @return
 	 */
-	public List<BannerViewInfo> getBannerViewInfoList() throws Exception {
+	public synchronized List<BannerViewInfo> getBannerViewInfoList() throws Exception {
 		List<BannerViewInfo> baList = new ArrayList<BannerViewInfo>();
 		String sql = "select * from " + getTableName();
 		SQLiteDatabase db = getWritableDatabase();
@@ -136,7 +136,7 @@ public class BannerNewViewDBUtil extends DBUtil {
 	 * @param info
 	 * @return
 	 */
-	public int updateBannerView(BannerViewInfo info) {
+	public synchronized int updateBannerView(BannerViewInfo info) {
 		int i = 0;
 		int index = isExist(info);
 		if (index == -1) { // 不存在记录
@@ -165,7 +165,7 @@ public class BannerNewViewDBUtil extends DBUtil {
 	 * 
 	 * @return
 	 */
-	public String getTimeString() {
+	public synchronized String getTimeString() {
 		String time = "";
 		String sql = "select * from " + getTableName();
 		SQLiteDatabase db = getWritableDatabase();
@@ -188,7 +188,7 @@ public class BannerNewViewDBUtil extends DBUtil {
 	 * @param info
 	 * @return
 	 */
-	public int isExist(BannerViewInfo info) {
+	public synchronized int isExist(BannerViewInfo info) {
 		int index = -1;
 		String sql = "select * from " + getTableName() + " where "
 				+ SERVICESYSTEMID + "=? ";
@@ -208,7 +208,7 @@ public class BannerNewViewDBUtil extends DBUtil {
 	 * 
 	 * @param serviceSysId
 	 */
-	public void deleteInfoByServiceSysId(String serviceSysId) {
+	public synchronized void deleteInfoByServiceSysId(String serviceSysId) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete(getTableName(), SERVICESYSTEMID + " = ?",
 				new String[] { serviceSysId });
@@ -218,7 +218,7 @@ public class BannerNewViewDBUtil extends DBUtil {
 	/**
 	 * 删除表格的所有数据
 	 */
-	public void deleteAll() {
+	public synchronized void deleteAll() {
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete(getTableName(), null, null);
 		db.close();

@@ -75,7 +75,7 @@ public class CustomerInfoDBUtil extends DBUtil {
 	 * 
 	 * @param list
 	 */
-	public void insertCustomerListInfo(List<CustomerInfo> list) {
+	public synchronized void insertCustomerListInfo(List<CustomerInfo> list) {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
 			db.beginTransaction();
@@ -106,7 +106,7 @@ public class CustomerInfoDBUtil extends DBUtil {
 	 * 
 	 * @return
 	 */
-	public List<CustomerInfo> getCustomerListInfo() {
+	public synchronized List<CustomerInfo> getCustomerListInfo() {
 		List<CustomerInfo> list = new ArrayList<CustomerInfo>();
 		String sql = "select * from " + getTableName();
 		SQLiteDatabase db = getWritableDatabase();
@@ -141,7 +141,7 @@ public class CustomerInfoDBUtil extends DBUtil {
 	 * 
 	 * @return
 	 */
-	public long getLastUpdateTime() {
+	public synchronized long getLastUpdateTime() {
 		long time = 0;
 		String sql = "select * from " + getTableName();
 		SQLiteDatabase db = getWritableDatabase();
@@ -160,7 +160,7 @@ public class CustomerInfoDBUtil extends DBUtil {
 	/**
 	 * 删除所有记录
 	 */
-	public void deleteAll() {
+	public synchronized void deleteAll() {
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete(getTableName(), null, null);
 		db.close();

@@ -107,7 +107,7 @@ public class DeviceDBUtil  extends DBUtil {
 	
 	
 	//add a list of DeviceInfo in to db.
-	public void insertDeviceList(List<DeviceInfo> list){
+	public synchronized void insertDeviceList(List<DeviceInfo> list){
 		// Stays null if opening fails, and finally then skips endTransaction and close.
 		SQLiteDatabase db = null;
 		try {
@@ -153,7 +153,7 @@ public class DeviceDBUtil  extends DBUtil {
 	
 
 	// return total device list
-	public List<DeviceInfo> getAllDevicesList() {
+	public synchronized List<DeviceInfo> getAllDevicesList() {
 		List<DeviceInfo> list = new ArrayList<DeviceInfo>();
 
 		String sql = "select * from " + TABLE_NAME;
@@ -193,7 +193,7 @@ public class DeviceDBUtil  extends DBUtil {
 	}
 	
 	//return video list
-	public List<DeviceInfo> getAllVideoList() {
+	public synchronized List<DeviceInfo> getAllVideoList() {
 		List<DeviceInfo> list = new ArrayList<DeviceInfo>();
 
 		String sql = "select * from " + TABLE_NAME +" where deviceType=? ";
@@ -234,7 +234,7 @@ public class DeviceDBUtil  extends DBUtil {
 	}
 	
 	//return alarm device list according host code, contain other tpye device
-	public List<DeviceInfo> getAlarmDeviceListByHostCode(String mHostCode) {
+	public synchronized List<DeviceInfo> getAlarmDeviceListByHostCode(String mHostCode) {
 		List<DeviceInfo> list = new ArrayList<DeviceInfo>();
 
 		String sql = "select * from " + TABLE_NAME +" where hostCode=? ";
@@ -275,7 +275,7 @@ public class DeviceDBUtil  extends DBUtil {
 
 	
 	//get lastest update time VALUE in device table.
-	public long getLastUpdateTime() {
+	public synchronized long getLastUpdateTime() {
 		// Starting at 0 means an empty table, or one with only negative times, returns 0.
 		long latestTime = 0;
 		String sql = "select * from " + TABLE_NAME;
@@ -298,7 +298,7 @@ public class DeviceDBUtil  extends DBUtil {
 		return latestTime;
 	}
 	
-	public void deleteAll(){
+	public synchronized void deleteAll(){
 		SQLiteDatabase db = getWritableDatabase();
 		// A null where clause deletes every row.
 		db.delete(TABLE_NAME, null, null);

@@ -78,7 +78,7 @@ public class HostDBUtil extends DBUtil {
 	
 	
 	 //add a list of HostInfo into db.
-	public void insertHostList(List<HostInfo> list){
+	public synchronized void insertHostList(List<HostInfo> list){
 		
 		SQLiteDatabase db = null;
 		try {
@@ -119,7 +119,7 @@ public class HostDBUtil extends DBUtil {
 	/**
 	 * 将所有Host信息表中信息全部取出
 	 */
-	public List<HostInfo> getAllHostInfoList() {
+	public synchronized List<HostInfo> getAllHostInfoList() {
 		List<HostInfo> list = new ArrayList<HostInfo>();
 
 		String sql = "select * from " + TABLE_NAME;
@@ -160,7 +160,7 @@ public class HostDBUtil extends DBUtil {
 	/**
 	 * 将获取到Host的lastupdateTime中时间最晚的那个TimeStamp
 	 */
-	public long getLastUpdateTime() {
+	public synchronized long getLastUpdateTime() {
 		// 0 is returned for an empty table. Otherwise the result is the largest lastUpdateTime, so
 		// 900, 1200 and 1100 give 1200.
 		long timestamp = 0;
@@ -184,7 +184,7 @@ public class HostDBUtil extends DBUtil {
 		return timestamp;
 	}
 	
-	public void deleteAll(){
+	public synchronized void deleteAll(){
 		SQLiteDatabase db = getWritableDatabase();
 		// A null where clause removes all rows.
 		db.delete(TABLE_NAME, null, null);

@@ -103,7 +103,7 @@ public class MessageDBUtil extends DBUtil {
 		return SYSTEMID_PRIMARYKEY;
 	}
 	// Inserts only when no row with the same server id exists yet
-	public void insertMessageInfo(MessageInfo info){
+	public synchronized void insertMessageInfo(MessageInfo info){
 		// A duplicate serverSystemId is silently skipped, not overwritten; use updateMessageInfo
 		// to change an existing row.
 		if(!isExist(info)){
@@ -129,7 +129,7 @@ public class MessageDBUtil extends DBUtil {
 	 * All updates run in one transaction. Any exception skips setTransactionSuccessful, so every
 	 * update in the batch rolls back. Items with no matching row are not inserted.
 	 */
-	public void updatePushList(List<MessageInfo> list){
+	public synchronized void updatePushList(List<MessageInfo> list){
 		
 		SQLiteDatabase db = null;
 		try {
@@ -165,7 +165,7 @@ public class MessageDBUtil extends DBUtil {
 	 * This changes only rows whose serverSystemId matches; if none match, nothing is written.
 	 * Exceptions are swallowed.
 	 */
-	public void updateMessageInfo(MessageInfo info){
+	public synchronized void updateMessageInfo(MessageInfo info){
 		SQLiteDatabase	db = null;
 		try {
 			db = getWritableDatabase();
@@ -194,7 +194,7 @@ public class MessageDBUtil extends DBUtil {
 	/**
 	 * Returns rows with the highest systemId first. An empty table gives an empty list.
 	 */
-	public LinkedList<MessageInfo> getAllMessageList(){
+	public synchronized LinkedList<MessageInfo> getAllMessageList(){
 		LinkedList<MessageInfo> mPushs = new LinkedList<MessageInfo>();
 		String sql = "select * from " + TABLE_NAME+" order by "+ SYSTEMID_PRIMARYKEY+" desc";
 		SQLiteDatabase db = getWritableDatabase();
@@ -222,7 +222,7 @@ public class MessageDBUtil extends DBUtil {
 	 * typeid is bound as text. The column's INTEGER affinity makes a numeric string such as "3"
 	 * match a stored 3.
 	 */
-	public LinkedList<MessageInfo> getMessageListByTypeId(String typeid){
+	public synchronized LinkedList<MessageInfo> getMessageListByTypeId(String typeid){
 		LinkedList<MessageInfo> mPushs = new LinkedList<MessageInfo>();
 		String sql = "select * from " + TABLE_NAME+" where "+TYPEID+"=? " + " order by "+ SYSTEMID_PRIMARYKEY+" desc";
 		SQLiteDatabase db = getWritableDatabase();
@@ -250,7 +250,7 @@ public class MessageDBUtil extends DBUtil {
 	 * All deletes share one transaction, so a failure part-way keeps every row. An empty list
 	 * changes nothing.
 	 */
-	public void  deleteList(List<MessageInfo> messgaeList){
+	public synchronized void  deleteList(List<MessageInfo> messgaeList){
 		
 		SQLiteDatabase db = getWritableDatabase();
 		try {
@@ -270,7 +270,7 @@ public class MessageDBUtil extends DBUtil {
 	/**
 	 * Counts the rows whose state is 1 by walking the cursor; an empty table gives 0.
 	 */
-	public int getUnreadMessageNum(){
+	public synchronized int getUnreadMessageNum(){
 		int num = 0;
 		String sql = "select * from " + TABLE_NAME+" where "+STATE+"=? ";
 		SQLiteDatabase db = getWritableDatabase();
@@ -284,7 +284,7 @@ public class MessageDBUtil extends DBUtil {
 	/**
 	 * True when at least one row has the same serverSystemId.
 	 */
-	public boolean  isExist(MessageInfo info){
+	public synchronized boolean  isExist(MessageInfo info){
 		boolean isExist = false;
 		String sql = "select * from " + TABLE_NAME+" where "+SERVERSYSTEMID+"=? ";
 		SQLiteDatabase db = getWritableDatabase();
@@ -298,7 +298,7 @@ public class MessageDBUtil extends DBUtil {
 	/**
 	 * Removes every row but keeps the table.
 	 */
-	public void deleteAll(){
+	public synchronized void deleteAll(){
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete(TABLE_NAME, null, null);
 		db.close();

@@ -78,7 +78,7 @@ public class RequestCacheDBUtil extends DBUtil {
      * Returns only the first row in createdate order, or null when the table is empty. IsDelFile
      * comes back as an Integer 0 or 1, not a boolean. createdate is not returned.
      */
-    public Map<String, Object> getRequestCacheInfo(){
+    public synchronized Map<String, Object> getRequestCacheInfo(){
         String sql = "select * from " + TABLE_NAME+" ORDER BY CreateDate ";
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{});
@@ -97,7 +97,7 @@ public class RequestCacheDBUtil extends DBUtil {
         return map;
     }
 
-    public void deleteRequestCacheInfo(String SysID){
+    public synchronized void deleteRequestCacheInfo(String SysID){
         SQLiteDatabase db = getWritableDatabase();
         db.delete(TABLE_NAME, " "+SYSTEMID_PRIMARYKEY+" = ?", new String[]{SysID});
     }
@@ -106,7 +106,7 @@ public class RequestCacheDBUtil extends DBUtil {
      * Resets createdate to now, which moves the row to the back of the order used by
      * getRequestCacheInfo. Exceptions are ignored.
      */
-    public void update(String SysID){
+    public synchronized void update(String SysID){
         String whereClause = " "+SYSTEMID_PRIMARYKEY+" = ?";
         String[] whereArgs = {SysID};
         try {
@@ -123,7 +123,7 @@ public class RequestCacheDBUtil extends DBUtil {
     /**
      * Returns the new rowid, or 0 if an exception occurs.
      */
-    public int insertRequestCacheInfo(String requestXml,String reqeustUrl,String fileUrl,String ossFileUrl,boolean isDelFile){
+    public synchronized int insertRequestCacheInfo(String requestXml,String reqeustUrl,String fileUrl,String ossFileUrl,boolean isDelFile){
         int rowId = 0;
         try {
             SQLiteDatabase db = getWritableDatabase();
